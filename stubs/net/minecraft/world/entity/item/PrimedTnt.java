@@ -1,0 +1,7 @@
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+
+/** Stand-in for net.minecraft.world.entity.item.PrimedTnt (no game here): plain state only. */
+public class PrimedTnt extends Entity {
+}

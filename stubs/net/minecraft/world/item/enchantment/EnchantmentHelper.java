@@ -1,0 +1,5 @@
+package net.minecraft.world.item.enchantment;
+
+/** Stand-in for net.minecraft.world.item.enchantment.EnchantmentHelper (no game here): plain state only. */
+public class EnchantmentHelper {
+}

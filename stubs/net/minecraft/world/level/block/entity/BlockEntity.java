@@ -1,0 +1,5 @@
+package net.minecraft.world.level.block.entity;
+
+/** Stand-in for net.minecraft.world.level.block.entity.BlockEntity (no game here): plain state only. */
+public abstract class BlockEntity {
+}

@@ -1,0 +1,17 @@
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.client.gui.overlay.ForgeLayeredDraw;
+import net.minecraftforge.eventbus.api.bus.EventBus;
+
+/** Stand-in for Forge's AddGuiOverlayLayersEvent: mods add their HUD layers to the game's layered draw. */
+public final class AddGuiOverlayLayersEvent {
+    public static final EventBus<AddGuiOverlayLayersEvent> BUS = EventBus.create(AddGuiOverlayLayersEvent.class);
+
+    private final ForgeLayeredDraw layeredDraw;
+
+    public AddGuiOverlayLayersEvent(ForgeLayeredDraw layeredDraw) {
+        this.layeredDraw = layeredDraw;
+    }
+
+    public ForgeLayeredDraw getLayeredDraw() { return layeredDraw; }
+}
