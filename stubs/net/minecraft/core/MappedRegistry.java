@@ -3,6 +3,7 @@ package net.minecraft.core;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -10,6 +11,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.RandomSource;
 
 /** Stand-in for Minecraft's MappedRegistry: two maps, id to value and value to id. */
 public class MappedRegistry<T> implements Registry<T> {
@@ -78,6 +80,11 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Stream<T> stream() {
         return byId.values().stream().map(Holder.Reference::value);
+    }
+
+    @Override
+    public synchronized Optional<Holder.Reference<T>> getRandom(RandomSource random) {
+        return byId.isEmpty() ? Optional.empty() : Optional.of(List.copyOf(byId.values()).get(random.nextInt(byId.size())));
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.RandomSource;
 
 /** Stand-in for Minecraft's Registry: values by id, in registration order. */
 public interface Registry<T> extends Iterable<T> {
@@ -26,6 +27,9 @@ public interface Registry<T> extends Iterable<T> {
     Set<Identifier> keySet();
 
     Stream<T> stream();
+
+    /** A random registered value, or empty when the registry is empty. */
+    Optional<Holder.Reference<T>> getRandom(RandomSource random);
 
     <V extends T> V registerValue(Identifier id, V value);
 

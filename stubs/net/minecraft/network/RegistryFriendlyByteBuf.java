@@ -1,5 +1,5 @@
 package net.minecraft.network;
 
-/** Stand-in for net.minecraft.network.RegistryFriendlyByteBuf (no game here): plain state only. */
+/** Stand-in for net.minecraft.network.RegistryFriendlyByteBuf: the buffer play payloads are written to. */
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
 }

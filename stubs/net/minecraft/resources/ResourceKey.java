@@ -17,17 +17,19 @@ public final class ResourceKey<T> {
         this.identifier = identifier;
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, Identifier identifier) {
-        return (ResourceKey<T>) VALUES.computeIfAbsent(registryKey.identifier + " / " + identifier,
-                ignored -> new ResourceKey<>(registryKey.identifier, identifier));
+        return intern(registryKey.identifier, identifier);
     }
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier identifier) {
-        return create(ROOT, identifier);
+        return intern(Identifier.withDefaultNamespace("root"), identifier);
     }
 
-    private static final ResourceKey<Registry<Registry<?>>> ROOT = new ResourceKey<>(Identifier.withDefaultNamespace("root"), Identifier.withDefaultNamespace("root"));
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(Identifier registryName, Identifier identifier) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + " / " + identifier,
+                ignored -> new ResourceKey<>(registryName, identifier));
+    }
 
     public Identifier identifier() {
         return identifier;

@@ -1,5 +1,93 @@
 package net.minecraft.server;
 
-/** Stand-in for net.minecraft.server.MinecraftServer (no game here): plain state only. */
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.event.TickEvent;
+
+/**
+ * Stand-in for net.minecraft.server.MinecraftServer: an overworld saved under a world folder, the player list, the
+ * command tree and a task queue. The host calls {@link #tickServer()} 20 times a second.
+ */
 public class MinecraftServer {
+    private final Path worldFolder;
+    private final RegistryAccess registryAccess = new RegistryAccess();
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Commands commands;
+    private int tickCount;
+
+    /** Creates the overworld and the command tree (mods add their commands through RegisterCommandsEvent). */
+    public MinecraftServer(Path worldFolder) {
+        this.worldFolder = worldFolder;
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext() {});
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    /** A command source for the server console. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, null);
+    }
+
+    public Path getWorldPath(LevelResource resource) {
+        return worldFolder.resolve(resource.getId());
+    }
+
+    /** Queues a task (from any thread); it runs at the start of the next tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** One tick: the tasks queued before it run, each level ticks, then TickEvent.ServerTickEvent.Post is posted. */
+    public void tickServer() {
+        for (int queued = tasks.size(); queued > 0; queued--) {
+            tasks.remove().run();
+        }
+        tickCount++;
+        for (ServerLevel level : levels.values()) {
+            level.tick();
+        }
+        TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(this));
+    }
 }

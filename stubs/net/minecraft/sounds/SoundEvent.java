@@ -1,5 +1,10 @@
 package net.minecraft.sounds;
 
-/** Stand-in for net.minecraft.sounds.SoundEvent (no game here): plain state only. */
-public class SoundEvent {
+import net.minecraft.resources.Identifier;
+
+/** Stand-in for net.minecraft.sounds.SoundEvent: a sound, named by its id. */
+public record SoundEvent(Identifier location) {
+    public static SoundEvent createVariableRangeEvent(Identifier location) {
+        return new SoundEvent(location);
+    }
 }

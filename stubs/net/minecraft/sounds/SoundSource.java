@@ -1,6 +1,9 @@
 package net.minecraft.sounds;
 
-/** Stand-in for net.minecraft.sounds.SoundSource (no game here): plain state only. */
+/** Stand-in for net.minecraft.sounds.SoundSource: the volume category a sound plays in. */
 public enum SoundSource {
-    ;
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT
 }

@@ -1,5 +1,11 @@
 package net.minecraft.tags;
 
-/** Stand-in for net.minecraft.tags.DamageTypeTags (no game here): plain state only. */
-public class DamageTypeTags {
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.damagesource.DamageType;
+
+/** Stand-in for net.minecraft.tags.DamageTypeTags: the damage type tags this project checks, with vanilla's members. */
+public final class DamageTypeTags {
+    public static final TagKey<DamageType> IS_FALL = TagKey.create(Registries.DAMAGE_TYPE, "is_fall", "fall", "stalagmite");
+
+    private DamageTypeTags() {}
 }

@@ -1,5 +1,39 @@
 package net.minecraft.util;
 
-/** Stand-in for net.minecraft.util.RandomSource (no game here): plain state only. */
+import java.util.Random;
+
+/** Stand-in for net.minecraft.util.RandomSource: a source of random numbers, backed by java.util.Random. */
 public interface RandomSource {
+    static RandomSource create() {
+        Random random = new Random();
+        return new RandomSource() {
+            @Override
+            public int nextInt(int bound) {
+                return random.nextInt(bound);
+            }
+
+            @Override
+            public float nextFloat() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public double nextDouble() {
+                return random.nextDouble();
+            }
+
+            @Override
+            public boolean nextBoolean() {
+                return random.nextBoolean();
+            }
+        };
+    }
+
+    int nextInt(int bound);
+
+    float nextFloat();
+
+    double nextDouble();
+
+    boolean nextBoolean();
 }

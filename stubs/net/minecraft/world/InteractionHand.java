@@ -1,6 +1,6 @@
 package net.minecraft.world;
 
-/** Stand-in for net.minecraft.world.InteractionHand (no game here): plain state only. */
+/** Stand-in for net.minecraft.world.InteractionHand: the hand a player uses. */
 public enum InteractionHand {
-    ;
+    MAIN_HAND, OFF_HAND
 }

@@ -9,10 +9,10 @@ import net.minecraft.resources.ResourceKey;
 
 /** Stand-in for Forge's RegistryObject: a value that a DeferredRegister will register, looked up once it is. */
 public final class RegistryObject<T> implements Supplier<T> {
-    private final ResourceKey<? extends Registry<? super T>> registryKey;
+    private final ResourceKey<? extends Registry<?>> registryKey;
     private final Identifier id;
 
-    RegistryObject(ResourceKey<? extends Registry<? super T>> registryKey, Identifier id) {
+    RegistryObject(ResourceKey<? extends Registry<?>> registryKey, Identifier id) {
         this.registryKey = registryKey;
         this.id = id;
     }
@@ -22,7 +22,7 @@ public final class RegistryObject<T> implements Supplier<T> {
     }
 
     public boolean isPresent() {
-        Registry<? super T> registry = BuiltInRegistries.registry(registryKey);
+        Registry<?> registry = BuiltInRegistries.registry(registryKey);
         return registry != null && registry.containsKey(id);
     }
 

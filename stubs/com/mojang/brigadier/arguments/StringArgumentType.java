@@ -1,5 +1,24 @@
 package com.mojang.brigadier.arguments;
 
-/** Stand-in for com.mojang.brigadier.arguments.StringArgumentType (no game here): plain state only. */
-public class StringArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+
+/** Stand-in for com.mojang.brigadier.arguments.StringArgumentType: a single word (letters, digits, _-.+). */
+public class StringArgumentType implements ArgumentType<String> {
+
+    private StringArgumentType() {
+    }
+
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) {
+        return reader.readUnquotedString();
+    }
 }

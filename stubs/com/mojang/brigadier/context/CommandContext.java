@@ -1,5 +1,29 @@
 package com.mojang.brigadier.context;
 
-/** Stand-in for com.mojang.brigadier.context.CommandContext (no game here): plain state only. */
+import java.util.Map;
+
+/** Stand-in for com.mojang.brigadier.context.CommandContext: the source and the parsed arguments of a run. */
 public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (value == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        if (!type.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is " + value.getClass().getSimpleName() + ", not " + type);
+        }
+        return type.cast(value);
+    }
 }

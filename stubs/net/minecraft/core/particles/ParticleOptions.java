@@ -1,5 +1,5 @@
 package net.minecraft.core.particles;
 
-/** Stand-in for net.minecraft.core.particles.ParticleOptions (no game here): plain state only. */
+/** Stand-in for net.minecraft.core.particles.ParticleOptions: what kind of particle a level is asked to show. */
 public interface ParticleOptions {
 }

@@ -41,7 +41,7 @@ public final class BuiltInRegistries {
 
     /** The registry under a key, or null when the game has none by that name. */
     @SuppressWarnings("unchecked")
-    public static <T> Registry<T> registry(ResourceKey<? extends Registry<T>> key) {
+    public static <T> Registry<T> registry(ResourceKey<? extends Registry<?>> key) {
         return (Registry<T>) REGISTRIES.get(key.identifier());
     }
 

@@ -1,7 +1,119 @@
 package net.minecraft.server.level;
 
-import net.minecraft.world.level.Level;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import java.util.UUID;
 
-/** Stand-in for net.minecraft.server.level.ServerLevel (no game here): plain state only. */
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+/**
+ * Stand-in for net.minecraft.server.level.ServerLevel: a level of the server, ticked by it. Particles sent are kept as
+ * a recent-history list.
+ */
 public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(chunks);
+    private final Deque<SentParticles> sentParticles = new ArrayDeque<>();
+    private int weatherTime;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
+    /** Every entity of the level (a copy: entities may be removed while it is walked). */
+    public Iterable<Entity> getAllEntities() {
+        return List.copyOf(entities);
+    }
+
+    public Entity getEntity(UUID id) {
+        return entities.stream().filter(entity -> entity.getUUID().equals(id)).findFirst().orElse(null);
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    /** Sets the weather; rain or thunder lasts {@code weatherTime} ticks (0: until changed). */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+        this.weatherTime = raining || thundering ? weatherTime : 0;
+    }
+
+    /** Records the particles; returns how many players are near enough (32 blocks) to see them. */
+    public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist, double zDist,
+                             double speed) {
+        remember(sentParticles, new SentParticles(null, type, x, y, z, count, xDist, yDist, zDist, speed));
+        return (int) players().stream().filter(player -> player.distanceToSqr(x, y, z) < 32.0 * 32.0).count();
+    }
+
+    /** Records particles for one player; true if the player is in this level and near enough (512 blocks when forced). */
+    public boolean sendParticles(ServerPlayer player, ParticleOptions type, boolean overrideLimiter, boolean alwaysShow, double x, double y,
+                                 double z, int count, double xDist, double yDist, double zDist, double speed) {
+        remember(sentParticles, new SentParticles(player, type, x, y, z, count, xDist, yDist, zDist, speed));
+        double range = overrideLimiter ? 512.0 : 32.0;
+        return player.level() == this && player.distanceToSqr(x, y, z) < range * range;
+    }
+
+    /** The latest particles sent, oldest first. */
+    public List<SentParticles> sentParticles() {
+        return List.copyOf(sentParticles);
+    }
+
+    /** One game tick: time and weather advance, each entity ticks (removed ones leave), furnaces cook. */
+    public void tick() {
+        gameTime++;
+        dayTime++;
+        if (weatherTime > 0 && --weatherTime == 0) {
+            raining = false;
+            thundering = false;
+        }
+        for (Entity entity : List.copyOf(entities)) {
+            if (!entity.isRemoved()) {
+                entity.tick();
+            }
+        }
+        entities.removeIf(Entity::isRemoved);
+        for (LevelChunk chunk : List.copyOf(chunks.values())) {
+            for (BlockEntity blockEntity : List.copyOf(chunk.getBlockEntities().values())) {
+                if (blockEntity instanceof AbstractFurnaceBlockEntity furnace) {
+                    AbstractFurnaceBlockEntity.serverTick(this, furnace.getBlockPos(), furnace.getBlockState(), furnace);
+                }
+            }
+        }
+    }
+
+    /** {@code player} is null when the particles were sent to everyone near. */
+    public record SentParticles(ServerPlayer player, ParticleOptions type, double x, double y, double z, int count, double xDist,
+                                double yDist, double zDist, double speed) {
+    }
 }

@@ -1,6 +1,6 @@
 package net.minecraft.world.entity;
 
-/** Stand-in for net.minecraft.world.entity.EntitySpawnReason (no game here): plain state only. */
+/** Stand-in for net.minecraft.world.entity.EntitySpawnReason: why an entity was created. */
 public enum EntitySpawnReason {
-    ;
+    EVENT
 }

@@ -1,6 +1,6 @@
 package net.minecraft.world.entity;
 
-/** Stand-in for net.minecraft.world.entity.MobCategory (no game here): plain state only. */
+/** Stand-in for net.minecraft.world.entity.MobCategory: the spawn group of an entity type. */
 public enum MobCategory {
-    ;
+    MONSTER, CREATURE, MISC
 }

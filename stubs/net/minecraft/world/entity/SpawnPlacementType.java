@@ -1,5 +1,5 @@
 package net.minecraft.world.entity;
 
-/** Stand-in for net.minecraft.world.entity.SpawnPlacementType (no game here): plain state only. */
+/** Stand-in for net.minecraft.world.entity.SpawnPlacementType: where a spawn rule places a mob. */
 public interface SpawnPlacementType {
 }

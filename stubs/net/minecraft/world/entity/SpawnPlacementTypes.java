@@ -1,5 +1,7 @@
 package net.minecraft.world.entity;
 
-/** Stand-in for net.minecraft.world.entity.SpawnPlacementTypes (no game here): plain state only. */
+/** Stand-in for net.minecraft.world.entity.SpawnPlacementTypes: the placement kinds. */
 public interface SpawnPlacementTypes {
+    SpawnPlacementType ON_GROUND = new SpawnPlacementType() {
+    };
 }

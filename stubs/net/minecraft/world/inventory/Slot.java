@@ -1,5 +1,24 @@
 package net.minecraft.world.inventory;
 
-/** Stand-in for net.minecraft.world.inventory.Slot (no game here): plain state only. */
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+/** Stand-in for Minecraft's Slot: one slot of a container, as a menu shows it. */
 public class Slot {
+    private final Container container;
+    private final int slot;
+
+    public Slot(Container container, int slot) {
+        this.container = container;
+        this.slot = slot;
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        container.setChanged();
+    }
 }

@@ -1,5 +1,40 @@
 package net.minecraft.world.item;
 
-/** Stand-in for net.minecraft.world.item.BlockItem (no game here): plain state only. */
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+/** Stand-in for Minecraft's BlockItem: an item that places its block. */
 public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    /** Places the block in the clicked spot if it can be replaced, else on the clicked face; uses up one. */
+    public InteractionResult useOn(UseOnContext context) {
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        if (!level.getBlockState(pos).canBeReplaced()) {
+            pos = pos.relative(context.getClickedFace());
+        }
+        if (!level.getBlockState(pos).canBeReplaced()) {
+            return InteractionResult.FAIL;
+        }
+        level.setBlock(pos, block.defaultBlockState(), 11);
+        Player player = context.getPlayer();
+        if (!player.getAbilities().instabuild) {
+            context.getItemInHand().shrink(1);
+        }
+        return InteractionResult.SUCCESS;
+    }
 }

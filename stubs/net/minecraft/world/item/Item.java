@@ -1,5 +1,90 @@
 package net.minecraft.world.item;
 
-/** Stand-in for net.minecraft.world.item.Item (no game here): plain state only. */
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+
+/** Stand-in for Minecraft's Item: its name key (from its id) and the default components of its stacks. */
 public class Item {
+    private static final Identifier BASE_ATTACK_DAMAGE_ID = Identifier.withDefaultNamespace("base_attack_damage");
+    private static final Identifier BASE_ATTACK_SPEED_ID = Identifier.withDefaultNamespace("base_attack_speed");
+
+    private final String descriptionId;
+    final Map<DataComponentType<?>, Object> components;
+
+    public Item(Properties properties) {
+        Identifier id = Objects.requireNonNull(properties.id, "Item id not set").identifier();
+        this.descriptionId = properties.descriptionPrefix + "." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+        this.components = Map.copyOf(properties.components);
+    }
+
+    public Component getName() {
+        return Component.translatable(descriptionId);
+    }
+
+    /** What the mod sets on a new item; the item keeps it. */
+    public static class Properties {
+        private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>(Map.of(DataComponents.MAX_STACK_SIZE, 64));
+        private ResourceKey<Item> id;
+        private String descriptionPrefix = "item";
+        EntityType<?> spawnEggType;
+
+        public Properties stacksTo(int maxStackSize) {
+            components.put(DataComponents.MAX_STACK_SIZE, maxStackSize);
+            return this;
+        }
+
+        public Properties durability(int maxDamage) {
+            components.put(DataComponents.MAX_DAMAGE, maxDamage);
+            components.put(DataComponents.DAMAGE, 0);
+            return stacksTo(1);
+        }
+
+        public Properties rarity(Rarity rarity) {
+            components.put(DataComponents.RARITY, rarity);
+            return this;
+        }
+
+        public Properties food(FoodProperties food) {
+            components.put(DataComponents.FOOD, food);
+            return this;
+        }
+
+        /** A sword of the material: its durability, and main-hand attack damage and speed modifiers. */
+        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {
+            components.put(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(List.of(
+                    new ItemAttributeModifiers.Entry(Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE_ID,
+                            attackDamage + material.attackDamageBonus(), AttributeModifier.Operation.ADD_VALUE)),
+                    new ItemAttributeModifiers.Entry(Attributes.ATTACK_SPEED, new AttributeModifier(BASE_ATTACK_SPEED_ID,
+                            attackSpeed, AttributeModifier.Operation.ADD_VALUE)))));
+            return durability(material.durability());
+        }
+
+        public Properties spawnEgg(EntityType<?> type) {
+            spawnEggType = type;
+            return this;
+        }
+
+        public Properties useBlockDescriptionPrefix() {
+            descriptionPrefix = "block";
+            return this;
+        }
+
+        public Properties setId(ResourceKey<Item> id) {
+            this.id = id;
+            return this;
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package net.minecraft.world.item;
 
-/** Stand-in for net.minecraft.world.item.Rarity (no game here): plain state only. */
+/** Stand-in for Minecraft's Rarity: the colour class of an item's name. */
 public enum Rarity {
-    ;
+    UNCOMMON,
+    RARE,
+    EPIC
 }

@@ -1,5 +1,13 @@
 package net.minecraft.world.item;
 
-/** Stand-in for net.minecraft.world.item.SpawnEggItem (no game here): plain state only. */
+import net.minecraft.world.entity.EntityType;
+
+/** Stand-in for Minecraft's SpawnEggItem: an item that keeps the entity type it spawns. */
 public class SpawnEggItem extends Item {
+    private final EntityType<?> type;
+
+    public SpawnEggItem(Properties properties) {
+        super(properties);
+        this.type = properties.spawnEggType;
+    }
 }

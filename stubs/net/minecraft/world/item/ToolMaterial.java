@@ -1,5 +1,9 @@
 package net.minecraft.world.item;
 
-/** Stand-in for net.minecraft.world.item.ToolMaterial (no game here): plain state only. */
-public record ToolMaterial() {
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
+
+/** Stand-in for Minecraft's ToolMaterial: durability and damage bonus shared by a tier of tools. */
+public record ToolMaterial(TagKey<Block> incorrectBlocksForDrops, int durability, float speed, float attackDamageBonus,
+        int enchantmentValue, TagKey<Item> repairItems) {
 }

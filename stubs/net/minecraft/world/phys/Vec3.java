@@ -20,24 +20,8 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3 add(Vec3 other) {
-        return add(other.x, other.y, other.z);
     }
 
     public Vec3 subtract(Vec3 other) {
@@ -59,24 +43,5 @@ public class Vec3 {
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5 ? ZERO : scale(1.0 / length);
-    }
-
-    public double distanceToSqr(Vec3 other) {
-        return subtract(other).lengthSqr();
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Vec3 vec && vec.x == x && vec.y == y && vec.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
     }
 }

@@ -1,5 +1,13 @@
 package software.bernie.geckolib.util;
 
-/** Stand-in for software.bernie.geckolib.util.GeckoLibUtil (no game here): plain state only. */
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
+
+/** Stand-in for GeckoLib's GeckoLibUtil: makes an animatable's instance cache. */
 public final class GeckoLibUtil {
+    private GeckoLibUtil() {}
+
+    public static AnimatableInstanceCache createInstanceCache(GeoEntity animatable) {
+        return new AnimatableInstanceCache(animatable);
+    }
 }

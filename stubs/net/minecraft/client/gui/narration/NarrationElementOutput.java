@@ -1,5 +1,8 @@
 package net.minecraft.client.gui.narration;
 
-/** Stand-in for net.minecraft.client.gui.narration.NarrationElementOutput (no game here): plain state only. */
+import net.minecraft.network.chat.Component;
+
+/** Stand-in for net.minecraft.client.gui.narration.NarrationElementOutput: receives what a widget narrates. */
 public interface NarrationElementOutput {
+    void add(NarratedElementType type, Component contents);
 }

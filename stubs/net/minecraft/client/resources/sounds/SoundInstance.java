@@ -1,5 +1,14 @@
 package net.minecraft.client.resources.sounds;
 
-/** Stand-in for net.minecraft.client.resources.sounds.SoundInstance (no game here): plain state only. */
+import net.minecraft.sounds.SoundSource;
+
+/** Stand-in for net.minecraft.client.resources.sounds.SoundInstance: a sound to play, its source and position. */
 public interface SoundInstance {
+    SoundSource getSource();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
 }

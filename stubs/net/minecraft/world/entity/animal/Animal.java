@@ -1,7 +1,12 @@
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
 
-/** Stand-in for net.minecraft.world.entity.animal.Animal (no game here): plain state only. */
+/** Stand-in for net.minecraft.world.entity.animal.Animal: a passive mob. */
 public abstract class Animal extends Mob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,7 +1,22 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 
-/** Stand-in for net.minecraft.world.entity.projectile.Projectile (no game here): plain state only. */
+/** Stand-in for net.minecraft.world.entity.projectile.Projectile: a thrown or shot entity with an owner. */
 public abstract class Projectile extends Entity {
+    private Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    public Entity getOwner() {
+        return owner;
+    }
+
+    public void setOwner(Entity owner) {
+        this.owner = owner;
+    }
 }

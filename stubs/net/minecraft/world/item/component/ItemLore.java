@@ -1,5 +1,9 @@
 package net.minecraft.world.item.component;
 
-/** Stand-in for net.minecraft.world.item.component.ItemLore (no game here): plain state only. */
-public record ItemLore() {
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+/** Stand-in for Minecraft's ItemLore: the extra tooltip lines of a stack. */
+public record ItemLore(List<Component> lines) {
 }

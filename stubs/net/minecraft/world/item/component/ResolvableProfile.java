@@ -1,5 +1,16 @@
 package net.minecraft.world.item.component;
 
-/** Stand-in for net.minecraft.world.item.component.ResolvableProfile (no game here): plain state only. */
-public class ResolvableProfile {
+import com.mojang.authlib.GameProfile;
+
+/** Stand-in for Minecraft's ResolvableProfile: a player profile kept on a stack or a mannequin. */
+public final class ResolvableProfile {
+    private final GameProfile profile;
+
+    private ResolvableProfile(GameProfile profile) {
+        this.profile = profile;
+    }
+
+    public static ResolvableProfile createResolved(GameProfile profile) {
+        return new ResolvableProfile(profile);
+    }
 }

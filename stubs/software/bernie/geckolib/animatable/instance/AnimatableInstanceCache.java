@@ -1,5 +1,21 @@
 package software.bernie.geckolib.animatable.instance;
 
-/** Stand-in for software.bernie.geckolib.animatable.instance.AnimatableInstanceCache (no game here): plain state only. */
+import java.util.HashMap;
+import java.util.Map;
+
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.animatable.manager.AnimatableManager;
+
+/** Stand-in for GeckoLib's AnimatableInstanceCache: one animation manager per instance id, made on first use. */
 public class AnimatableInstanceCache {
+    private final GeoEntity animatable;
+    private final Map<Long, AnimatableManager<?>> managers = new HashMap<>();
+
+    public AnimatableInstanceCache(GeoEntity animatable) {
+        this.animatable = animatable;
+    }
+
+    public AnimatableManager<?> getManagerForId(long uniqueId) {
+        return managers.computeIfAbsent(uniqueId, id -> new AnimatableManager<>(animatable));
+    }
 }

@@ -1,5 +1,13 @@
 package net.minecraft.network.protocol.common.custom;
 
-/** Stand-in for net.minecraft.network.protocol.common.custom.CustomPacketPayload (no game here): plain state only. */
+import net.minecraft.resources.Identifier;
+
+/** Stand-in for net.minecraft.network.protocol.common.custom.CustomPacketPayload: a payload named by its type. */
 public interface CustomPacketPayload {
+
+    Type<? extends CustomPacketPayload> type();
+
+    /** The id a payload kind is sent under. */
+    record Type<T extends CustomPacketPayload>(Identifier id) {
+    }
 }

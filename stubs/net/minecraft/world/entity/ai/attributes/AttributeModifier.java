@@ -1,5 +1,10 @@
 package net.minecraft.world.entity.ai.attributes;
 
-/** Stand-in for net.minecraft.world.entity.ai.attributes.AttributeModifier (no game here): plain state only. */
-public record AttributeModifier() {
+import net.minecraft.resources.Identifier;
+
+/** Stand-in for net.minecraft.world.entity.ai.attributes.AttributeModifier: an id, an amount and how it applies. */
+public record AttributeModifier(Identifier id, double amount, Operation operation) {
+    public enum Operation {
+        ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL
+    }
 }
