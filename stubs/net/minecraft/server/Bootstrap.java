@@ -7,6 +7,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
@@ -22,7 +23,7 @@ public final class Bootstrap {
         }
         isBootstrapped = true;
         for (Class<?> holder : List.of(SoundEvents.class, MobEffects.class, Blocks.class, EntityType.class, Items.class,
-                Attributes.class, ParticleTypes.class)) {
+                Attributes.class, ParticleTypes.class, CreativeModeTabs.class)) {
             try {
                 Class.forName(holder.getName(), true, holder.getClassLoader());
             } catch (ClassNotFoundException exception) {

@@ -45,9 +45,9 @@ public class PlayerList {
         }
     }
 
-    /** Logs a player in: gives it a connection, adds it to its level, posts PlayerEvent.PlayerLoggedInEvent. */
-    public void placeNewPlayer(ServerPlayer player) {
-        new ServerGamePacketListenerImpl(player);
+    /** Logs a player in on its connection: adds it to its level, posts PlayerEvent.PlayerLoggedInEvent. */
+    public void placeNewPlayer(ServerGamePacketListenerImpl connection) {
+        ServerPlayer player = connection.getPlayer();
         players.add(player);
         player.level().addFreshEntity(player);
         PlayerEvent.PlayerLoggedInEvent.BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

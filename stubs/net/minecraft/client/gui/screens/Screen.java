@@ -56,6 +56,10 @@ public abstract class Screen {
         return widget;
     }
 
+    public Component getTitle() {
+        return title;
+    }
+
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : renderables) {
             widget.render(graphics, mouseX, mouseY, partialTick);

@@ -18,6 +18,7 @@ public final class Blocks {
     public static final Block COAL_ORE = solid("coal_ore", 3.0F);
     public static final Block COBBLESTONE = solid("cobblestone", 2.0F);
     public static final Block COPPER_ORE = solid("copper_ore", 3.0F);
+    public static final Block DIRT = solid("dirt", 0.5F);
     public static final Block DEEPSLATE_DIAMOND_ORE = ore("deepslate_diamond_ore", 4.5F, () -> Items.DIAMOND);
     public static final Block DIAMOND_BLOCK = solid("diamond_block", 5.0F);
     public static final Block DIAMOND_ORE = ore("diamond_ore", 3.0F, () -> Items.DIAMOND);
@@ -27,6 +28,7 @@ public final class Blocks {
     public static final Block GLASS = solid("glass", 0.3F);
     public static final Block GOLD_BLOCK = solid("gold_block", 3.0F);
     public static final Block GOLD_ORE = solid("gold_ore", 3.0F);
+    public static final Block GRASS_BLOCK = solid("grass_block", 0.6F);
     public static final Block GRAVEL = solid("gravel", 0.6F);
     public static final Block IRON_BLOCK = solid("iron_block", 5.0F);
     public static final Block IRON_ORE = ore("iron_ore", 3.0F, () -> Items.RAW_IRON);
@@ -42,6 +44,7 @@ public final class Blocks {
     public static final Block REDSTONE_BLOCK = solid("redstone_block", 5.0F);
     public static final Block REDSTONE_ORE = ore("redstone_ore", 3.0F, () -> Items.REDSTONE);
     public static final Block SAND = solid("sand", 0.5F);
+    public static final Block STONE = solid("stone", 1.5F);
     public static final Block TNT = solid("tnt", 0.0F);
     public static final Block TORCH = register("torch", new Block(0.0F, false, false, 14, null));
     public static final Block TRAPPED_CHEST = solid("trapped_chest", 2.5F);

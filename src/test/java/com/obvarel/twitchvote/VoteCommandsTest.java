@@ -1,0 +1,36 @@
+package com.obvarel.twitchvote;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvarel.twitchvote.vote.VoteSession;
+
+import org.junit.jupiter.api.Test;
+
+class VoteCommandsTest {
+    @Test
+    void startVoteThenVotesByCommandAndChat() {
+        try (TestGame game = TestGame.start("vote-commands")) {
+            game.host.tick();
+            game.host.type("/vote1");
+            assertTrue(game.seen().contains("[Chat] Голос не принят"), "no vote is open");
+
+            game.host.type("/startvote");
+            VoteSession session = TwitchVoteMod.getVoteManager().getCurrentSession().orElseThrow();
+            assertNotEquals(session.getOptions().get(0).effect().getId(), session.getOptions().get(1).effect().getId());
+
+            game.host.type("/vote1");
+            game.host.type("/vote2");
+            game.host.type("/vote2 viewer_one");
+            game.host.type("1");
+            String seen = game.seen();
+            assertTrue(seen.contains("[Chat] Голос за модификатор 1 засчитан"), seen);
+            assertTrue(seen.contains("[Chat] Голос не принят"), "one user, one vote: " + seen);
+            assertTrue(seen.contains("[Chat] Голос за модификатор 2 засчитан: viewer_one"), seen);
+            assertEquals(1, session.getVoteCount(1), "the player's chat 1 was a second vote");
+            assertEquals(1, session.getVoteCount(2));
+            TwitchVoteMod.getVoteManager().endSession(game.host.server());
+        }
+    }
+}
