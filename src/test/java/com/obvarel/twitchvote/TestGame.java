@@ -1,9 +1,17 @@
 package com.obvarel.twitchvote;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import com.obvarel.twitchvote.effect.EffectRegistry;
+import com.obvarel.twitchvote.effect.WorldEffect;
 
 import host.ExampleHost;
 
@@ -14,13 +22,34 @@ public final class TestGame implements AutoCloseable {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     public final ExampleHost host;
 
-    private TestGame(String world) {
-        host = ExampleHost.start(GAME_DIR, GAME_DIR.resolve("saves").resolve(world),
-                new PrintStream(printed, true, StandardCharsets.UTF_8));
+    private TestGame(Path world) {
+        host = ExampleHost.start(GAME_DIR, world, new PrintStream(printed, true, StandardCharsets.UTF_8));
     }
 
+    /** A game on a new world of that name. */
     public static TestGame start(String world) {
-        return new TestGame(world);
+        Path folder = GAME_DIR.resolve("saves").resolve(world);
+        if (Files.exists(folder)) {
+            try (Stream<Path> files = Files.walk(folder)) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        }
+        return new TestGame(folder);
+    }
+
+    /** A game on the world as an earlier game left it. */
+    public static TestGame resume(String world) {
+        return new TestGame(GAME_DIR.resolve("saves").resolve(world));
+    }
+
+    /** The modifier wins as at a vote's end: applied to each player, then activated. */
+    public WorldEffect win(String modifierId) {
+        WorldEffect effect = EffectRegistry.getById(modifierId).orElseThrow();
+        host.server().getPlayerList().getPlayers().forEach(effect::apply);
+        EffectRegistry.activate(effect, host.server());
+        return effect;
     }
 
     /** Everything printed since the last call. */
