@@ -32,6 +32,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -41,15 +42,22 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.client.event.AddGuiOverlayLayersEvent;
@@ -61,6 +69,8 @@ import net.minecraftforge.event.GameShuttingDownEvent;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -214,6 +224,38 @@ public final class ExampleHost {
     public void press(int key) {
         minecraft.keyboardHandler.keyPress(1, new KeyEvent(key));
         minecraft.keyboardHandler.keyPress(0, new KeyEvent(key));
+    }
+
+    /** The player attacks an entity: AttackEntityEvent, then the hit unless it was cancelled. */
+    public void attack(Entity target) {
+        if (!AttackEntityEvent.BUS.post(new AttackEntityEvent(player, target))) {
+            player.attack(target);
+        }
+    }
+
+    /** The player breaks a block (its game mode posts BlockEvent.BreakEvent). */
+    public boolean breakBlock(BlockPos pos) {
+        return player.gameMode.destroyBlock(pos);
+    }
+
+    /** The player uses the item in a hand: PlayerInteractEvent.RightClickItem, then the item's use. */
+    public InteractionResult useItem(InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (PlayerInteractEvent.RightClickItem.BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        return player.getItemInHand(hand).getItem().use(player.level(), player, hand);
+    }
+
+    /** The player uses the item in a hand on a block's face: PlayerInteractEvent.RightClickBlock, then the item's useOn. */
+    public InteractionResult useItemOn(BlockPos pos, Direction face, InteractionHand hand) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, hit);
+        if (PlayerInteractEvent.RightClickBlock.BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        ItemStack stack = player.getItemInHand(hand);
+        return stack.getItem().useOn(new UseOnContext(player, hand, hit));
     }
 
     /** One game tick: the server, the client, then a frame (HUD and screen), printed where it changed. */

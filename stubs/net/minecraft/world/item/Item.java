@@ -10,11 +10,16 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's Item: its name key (from its id) and the default components of its stacks. */
 public class Item {
@@ -28,6 +33,20 @@ public class Item {
         Identifier id = Objects.requireNonNull(properties.id, "Item id not set").identifier();
         this.descriptionId = properties.descriptionPrefix + "." + id.getNamespace() + "." + id.getPath().replace('/', '.');
         this.components = Map.copyOf(properties.components);
+    }
+
+    /** Using the item in a hand: food and drinks start being used (see LivingEntity.startUsingItem); others pass. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        if (player.getItemInHand(hand).getUseDuration(player) > 0) {
+            player.startUsingItem(hand);
+            return InteractionResult.SUCCESS;
+        }
+        return InteractionResult.PASS;
+    }
+
+    /** Using the item on a block: plain items do nothing (block items place their block). */
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
     }
 
     public Component getName() {

@@ -2,11 +2,14 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.food.FoodData;
@@ -14,6 +17,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
 /**
@@ -144,5 +148,21 @@ public abstract class Player extends LivingEntity {
         }
         level().addFreshEntity(item);
         return item;
+    }
+
+    /** A melee hit: the attack damage attribute plus the main-hand item's attack damage modifiers. */
+    public void attack(Entity target) {
+        double damage = getAttributeValue(Attributes.ATTACK_DAMAGE);
+        ItemAttributeModifiers modifiers = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
+        if (modifiers != null) {
+            for (ItemAttributeModifiers.Entry entry : modifiers.modifiers()) {
+                if (entry.attribute().equals(Attributes.ATTACK_DAMAGE)) {
+                    damage += entry.modifier().amount();
+                }
+            }
+        }
+        if (level() instanceof ServerLevel serverLevel) {
+            target.hurtServer(serverLevel, damageSources().playerAttack(this), (float) damage);
+        }
     }
 }
