@@ -26,6 +26,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -102,6 +103,7 @@ public final class ExampleHost {
     private final MinecraftServer server;
     private ServerPlayer player;
     private List<String> shownHud = List.of();
+    private GuiGraphics hudFrame;
     private Screen shownScreen;
     private List<String> shownScreenText = List.of();
 
@@ -226,11 +228,35 @@ public final class ExampleHost {
         minecraft.keyboardHandler.keyPress(0, new KeyEvent(key));
     }
 
+    /** Characters the player types into the open screen (its focused box). */
+    public void write(String text) {
+        text.codePoints().forEach(codePoint -> minecraft.keyboardHandler.charTyped(new CharacterEvent(codePoint)));
+    }
+
+    /** The player moves the pointer to a point of the screen (GUI coordinates) and clicks the left button there. */
+    public void click(double x, double y) {
+        minecraft.mouseHandler.onMove(x, y);
+        minecraft.mouseHandler.onButton(0, 1);
+        minecraft.mouseHandler.onButton(0, 0);
+    }
+
+    /** The player turns the mouse wheel over a point of the screen (positive: up, towards the top of a list). */
+    public void scroll(double x, double y, double amount) {
+        minecraft.mouseHandler.onMove(x, y);
+        minecraft.mouseHandler.onScroll(0, amount);
+    }
+
     /** The player attacks an entity: AttackEntityEvent, then the hit unless it was cancelled. */
     public void attack(Entity target) {
         if (!AttackEntityEvent.BUS.post(new AttackEntityEvent(player, target))) {
             player.attack(target);
         }
+    }
+
+    /** The player jumps: leaves the ground with the jump's upward speed (0.42 blocks a tick), one tick's rise up. */
+    public void jump() {
+        player.setDeltaMovement(player.getDeltaMovement().x, 0.42, player.getDeltaMovement().z);
+        player.setPos(player.getX(), player.getY() + 0.42, player.getZ());
     }
 
     /** The player breaks a block (its game mode posts BlockEvent.BreakEvent). */
@@ -245,6 +271,11 @@ public final class ExampleHost {
             return event.getCancellationResult();
         }
         return player.getItemInHand(hand).getItem().use(player.level(), player, hand);
+    }
+
+    /** The player lets go of the use button: the item being used is released (a drawn bow shoots). */
+    public void releaseUseItem() {
+        player.releaseUsingItem();
     }
 
     /** The player uses the item in a hand on a block's face: PlayerInteractEvent.RightClickBlock, then the item's useOn. */
@@ -271,6 +302,7 @@ public final class ExampleHost {
         List<String> hudText = lines(hud);
         hudText.stream().filter(line -> !shownHud.contains(line)).forEach(line -> out.println("[HUD] " + line));
         shownHud = hudText;
+        hudFrame = hud;
         Screen screen = minecraft.screen;
         if (screen == null) {
             shownScreen = null;
@@ -307,6 +339,11 @@ public final class ExampleHost {
 
     public ServerPlayer player() {
         return player;
+    }
+
+    /** The HUD as the last tick's frame drew it: its texts, fills and items at their positions. */
+    public GuiGraphics hud() {
+        return hudFrame;
     }
 
     public static Minecraft minecraft() {

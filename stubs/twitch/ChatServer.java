@@ -47,10 +47,12 @@ final class ChatServer {
         this.id = id;
     }
 
+    private ServerSocket server;
+
     void start(SSLContext ssl, int port) throws IOException {
-        ServerSocket server = ssl.getServerSocketFactory().createServerSocket(port);
+        server = ssl.getServerSocketFactory().createServerSocket(port);
         Thread.ofPlatform().name("twitch-irc-accept").start(() -> {
-            while (true) {
+            while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
                     Thread.ofVirtual().start(() -> serve(socket));
@@ -59,6 +61,10 @@ final class ChatServer {
                 }
             }
         });
+    }
+
+    void stop() throws IOException {
+        server.close();
     }
 
     private void serve(Socket socket) {

@@ -58,8 +58,10 @@ final class IdServer {
         this.tokenSeconds = tokenSeconds;
     }
 
+    private HttpsServer server;
+
     void start(SSLContext ssl, int port) throws IOException {
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newVirtualThreadPerTaskExecutor());
         server.createContext("/oauth2/device", exchange -> handle(exchange, this::device));
@@ -67,6 +69,10 @@ final class IdServer {
         server.createContext("/oauth2/validate", exchange -> handle(exchange, this::validate));
         server.createContext("/activate", exchange -> handle(exchange, this::activate));
         server.start();
+    }
+
+    void stop() {
+        server.stop(0);
     }
 
     /** The live access token, or null when it was never issued here or has expired. */

@@ -1,5 +1,6 @@
 package twitch;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -21,16 +22,31 @@ public final class TwitchStandIn {
     private TwitchStandIn() {
     }
 
+    private static IdServer id;
+    private static ChatServer chat;
+
     public static void main(String[] args) throws Exception {
         Path dir = Path.of(args.length > 0 ? args[0] : System.getProperty("twitch.dir", "target/twitch-stand-in"))
                 .toAbsolutePath();
-        SSLContext ssl = sslContext(dir);
-        IdServer id = new IdServer(Long.getLong("twitch.codeSeconds", 1800), Long.getLong("twitch.tokenSeconds", 14400));
-        id.start(ssl, ID_PORT);
-        new ChatServer(id).start(ssl, IRC_PORT);
+        start(dir);
         System.out.println("Twitch stand-in: https://id.twitch.tv:" + ID_PORT + " and irc.chat.twitch.tv:" + IRC_PORT);
         System.out.println("Point a JVM at it with: -Djdk.net.hosts.file=" + dir.resolve("hosts")
                 + " -Djavax.net.ssl.trustStore=" + dir.resolve("truststore.jks"));
+    }
+
+    /** Starts both hosts in this JVM with their files in the folder (as main does); {@link #stop()} ends them. */
+    public static synchronized void start(Path dir) throws Exception {
+        SSLContext ssl = sslContext(dir);
+        id = new IdServer(Long.getLong("twitch.codeSeconds", 1800), Long.getLong("twitch.tokenSeconds", 14400));
+        id.start(ssl, ID_PORT);
+        chat = new ChatServer(id);
+        chat.start(ssl, IRC_PORT);
+    }
+
+    /** Stops both hosts started by {@link #start(Path)}, freeing their ports. */
+    public static synchronized void stop() throws IOException {
+        id.stop();
+        chat.stop();
     }
 
     /** Makes the key pair, trust store and hosts file on the first start, then loads the key pair. */

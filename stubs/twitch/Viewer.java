@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.SocketFactory;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -24,17 +23,31 @@ import javax.net.ssl.SSLSocketFactory;
  * joins the channel and sends each line of standard input as a chat message; prints the channel's messages.
  * Usage (with the stand-in's JVM settings): {@code java twitch.Viewer <login> <channel>}.
  */
-public final class Viewer {
+public final class Viewer implements AutoCloseable {
     private static final String CLIENT_ID = "twitch_stand_in_viewer";
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 
-    private Viewer() {
+    private final SSLSocket socket;
+    private final Writer writer;
+    private final String channel;
+
+    /** A viewer signed in as the login (its code approved at once), in the channel's chat. */
+    public Viewer(String login, String channel) throws Exception {
+        this.channel = "#" + channel.toLowerCase().replace("#", "");
+        String token = signIn(login, "chat:read chat:edit");
+        socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket("irc.chat.twitch.tv", TwitchStandIn.IRC_PORT);
+        SSLParameters parameters = socket.getSSLParameters();
+        parameters.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(parameters);
+        writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+        send(writer, "PASS oauth:" + token);
+        send(writer, "NICK " + login.toLowerCase());
+        send(writer, "JOIN " + this.channel);
     }
 
-    public static void main(String[] args) throws Exception {
-        String login = args[0].toLowerCase();
-        String channel = "#" + args[1].toLowerCase().replace("#", "");
-        String device = post("/oauth2/device", "client_id=" + CLIENT_ID + "&scopes=chat:read+chat:edit").body();
+    /** An access token for the login with these scopes, through the device flow, the code approved at once. */
+    public static String signIn(String login, String scopes) throws Exception {
+        String device = post("/oauth2/device", "client_id=" + CLIENT_ID + "&scopes=" + URLEncoder.encode(scopes, StandardCharsets.UTF_8)).body();
         post("/activate", "user_code=" + field(device, "user_code") + "&login=" + URLEncoder.encode(login, StandardCharsets.UTF_8));
         HttpResponse<String> token;
         while ((token = post("/oauth2/token", "client_id=" + CLIENT_ID + "&device_code=" + field(device, "device_code")
@@ -44,26 +57,31 @@ public final class Viewer {
             }
             Thread.sleep(Long.parseLong(field(device, "interval")) * 1000L);
         }
+        return field(token.body(), "access_token");
+    }
 
-        SocketFactory factory = SSLSocketFactory.getDefault();
-        SSLSocket socket = (SSLSocket) factory.createSocket("irc.chat.twitch.tv", TwitchStandIn.IRC_PORT);
-        SSLParameters parameters = socket.getSSLParameters();
-        parameters.setEndpointIdentificationAlgorithm("HTTPS");
-        socket.setSSLParameters(parameters);
-        Writer writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-        send(writer, "PASS oauth:" + field(token.body(), "access_token"));
-        send(writer, "NICK " + login);
-        send(writer, "JOIN " + channel);
-        Thread.ofVirtual().start(() -> read(socket, writer));
+    /** Sends a chat line to the channel. */
+    public void say(String text) {
+        send(writer, "PRIVMSG " + channel + " :" + text);
+    }
+
+    @Override
+    public void close() throws IOException {
+        socket.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        Viewer viewer = new Viewer(args[0], args[1]);
+        Thread.ofVirtual().start(() -> read(viewer.socket, viewer.writer));
 
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = input.readLine()) != null) {
             if (!line.isBlank()) {
-                send(writer, "PRIVMSG " + channel + " :" + line);
+                viewer.say(line);
             }
         }
-        socket.close();
+        viewer.close();
     }
 
     private static void read(SSLSocket socket, Writer writer) {

@@ -12,6 +12,8 @@ public final class SoundEvents {
     public static final SoundEvent CREEPER_PRIMED = register("entity.creeper.primed");
     public static final SoundEvent ENDERMAN_TELEPORT = register("entity.enderman.teleport");
     public static final Holder.Reference<SoundEvent> GENERIC_EXPLODE = registerForHolder("entity.generic.explode");
+    public static final SoundEvent GENERIC_HURT = register("entity.generic.hurt");
+    public static final SoundEvent FISHING_BOBBER_SPLASH = register("entity.fishing_bobber.splash");
     public static final SoundEvent PLAYER_BURP = register("entity.player.burp");
     public static final SoundEvent PLAYER_LEVELUP = register("entity.player.levelup");
     public static final SoundEvent ZOMBIE_AMBIENT = register("entity.zombie.ambient");

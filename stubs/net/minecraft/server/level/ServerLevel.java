@@ -5,10 +5,13 @@ import java.util.Deque;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
@@ -82,6 +85,27 @@ public class ServerLevel extends Level {
         remember(sentParticles, new SentParticles(player, type, x, y, z, count, xDist, yDist, zDist, speed));
         double range = overrideLimiter ? 512.0 : 32.0;
         return player.level() == this && player.distanceToSqr(x, y, z) < range * range;
+    }
+
+    /**
+     * Records the sound and sends it, as the sound packet does, to each player in range but {@code except}; the local
+     * client's player hears it on its next tick through its level's playLocalSound.
+     */
+    @Override
+    public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        super.playSound(except, x, y, z, sound, source, volume, pitch);
+        double range = volume > 1.0F ? 16.0 * volume : 16.0;
+        Minecraft client = Minecraft.getInstance();
+        for (ServerPlayer player : players()) {
+            if (client != null && player != except && player.distanceToSqr(x, y, z) < range * range) {
+                client.execute(() -> {
+                    if (client.level != null && client.level.dimension() == dimension() && client.player != null
+                            && client.player.getUUID().equals(player.getUUID())) {
+                        client.level.playLocalSound(x, y, z, sound, source, volume, pitch, false);
+                    }
+                });
+            }
+        }
     }
 
     /** The latest particles sent, oldest first. */

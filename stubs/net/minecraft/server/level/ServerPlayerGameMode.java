@@ -14,7 +14,8 @@ public class ServerPlayerGameMode {
 
     /**
      * The player breaks a block: posts BlockEvent.BreakEvent (cancelling keeps the block), then the block turns to air
-     * and drops its item unless the player builds instantly (creative). False when nothing was broken.
+     * and drops its item unless the player builds instantly (creative); outside creative the break also costs 0.005
+     * exhaustion, as Block.playerDestroy does. False when nothing was broken.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
@@ -25,6 +26,13 @@ public class ServerPlayerGameMode {
         if (BlockEvent.BreakEvent.BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) {
             return false;
         }
-        return level.destroyBlock(pos, !player.getAbilities().instabuild, player);
+        boolean survival = !player.getAbilities().instabuild;
+        if (!level.destroyBlock(pos, survival, player)) {
+            return false;
+        }
+        if (survival) {
+            player.causeFoodExhaustion(0.005F);
+        }
+        return true;
     }
 }

@@ -20,6 +20,7 @@ public class DamageSources {
         type(DamageTypes.PLAYER_ATTACK, "player", 0.1F);
         type(DamageTypes.THROWN, "thrown", 0.1F);
         type(DamageTypes.THORNS, "thorns", 0.1F);
+        type(DamageTypes.FALL, "fall", 0.0F);
     }
 
     private void type(ResourceKey<DamageType> key, String msgId, float exhaustion) {
@@ -52,5 +53,9 @@ public class DamageSources {
 
     public DamageSource thorns(Entity entity) {
         return source(DamageTypes.THORNS, entity, entity);
+    }
+
+    public DamageSource fall() {
+        return source(DamageTypes.FALL, null, null);
     }
 }

@@ -12,6 +12,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
     ResourceKey<DamageType> THROWN = create("thrown");
     ResourceKey<DamageType> THORNS = create("thorns");
+    ResourceKey<DamageType> FALL = create("fall");
 
     private static ResourceKey<DamageType> create(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));

@@ -12,6 +12,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.ChunkPos;
@@ -262,6 +264,17 @@ public abstract class Entity {
 
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    public SoundSource getSoundSource() {
+        return SoundSource.NEUTRAL;
+    }
+
+    /** A sound from the entity, heard by everyone near it, unless the entity is silent. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        if (!silent) {
+            level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
+        }
     }
 
     public void setGlowingTag(boolean glowing) {

@@ -1,12 +1,16 @@
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -18,12 +22,14 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
 /**
  * Stand-in for net.minecraft.world.entity.LivingEntity: health bounded by the MAX_HEALTH attribute, attributes from
@@ -71,6 +77,9 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (fallDistance > 0.0 && onGround() && level() instanceof ServerLevel serverLevel) {
+            causeFallDamage(serverLevel);
+        }
         activeEffects.values().removeIf(effect -> !effect.tick());
         if (!useItem.isEmpty() && --useItemRemaining <= 0) {
             completeUsingItem();
@@ -104,7 +113,7 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && health > 0.0F;
     }
 
-    /** Posts LivingAttackEvent (cancelled: nothing happens), lowers health, posts LivingDamageEvent, dies at 0. */
+    /** Posts LivingAttackEvent (cancelled: nothing happens), lowers health, posts LivingDamageEvent, dies at 0, else it sounds hurt. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isInvulnerable() || isDeadOrDying()) {
@@ -117,19 +126,48 @@ public abstract class LivingEntity extends Entity {
         LivingDamageEvent.BUS.post(new LivingDamageEvent(this, source, amount));
         if (isDeadOrDying()) {
             die(source);
+        } else {
+            playSound(getHurtSound(source), 1.0F, 1.0F);
         }
         return true;
     }
 
-    /** Posts LivingDeathEvent (cancelled: stays alive); otherwise dead, and removed unless it is a player. */
+    protected SoundEvent getHurtSound(DamageSource source) {
+        return SoundEvents.GENERIC_HURT;
+    }
+
+    /** Landing: a fall of more than 3 blocks hurts 1 per further block (fall damage); the fall distance resets. */
+    private void causeFallDamage(ServerLevel level) {
+        int damage = (int) Math.ceil(fallDistance - 3.0);
+        resetFallDistance();
+        if (damage > 0) {
+            hurtServer(level, damageSources().fall(), damage);
+        }
+    }
+
+    /**
+     * Posts LivingDeathEvent (cancelled: stays alive); otherwise dead, its death loot dropped (LivingDropsEvent, cancelled:
+     * none), and removed unless it is a player.
+     */
     public void die(DamageSource source) {
         if (isRemoved() || dead || LivingDeathEvent.BUS.post(new LivingDeathEvent(this, source))) {
             return;
         }
         dead = true;
+        if (level() instanceof ServerLevel serverLevel) {
+            List<ItemEntity> drops = new ArrayList<>();
+            dropCustomDeathLoot(serverLevel, source, drops);
+            if (!LivingDropsEvent.BUS.post(new LivingDropsEvent(this, source, drops))) {
+                drops.forEach(serverLevel::addFreshEntity);
+            }
+        }
         if (!(this instanceof Player)) {
             setRemoved(RemovalReason.KILLED);
         }
+    }
+
+    /** Death loot beyond the loot tables (none here; mobs drop their equipment). */
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, List<ItemEntity> drops) {
     }
 
     /** Adds or strengthens an effect; instant ones (healing, harming) act at once. */
@@ -204,6 +242,19 @@ public abstract class LivingEntity extends Entity {
             usedHand = hand;
             useItemRemaining = stack.getUseDuration(this);
         }
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return usedHand;
+    }
+
+    /** Lets go of the item being used before it completes (a drawn bow shoots). */
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) {
+            useItem.releaseUsing(level(), this, useItemRemaining);
+        }
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     public ItemStack getUseItem() {

@@ -1,11 +1,17 @@
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** Stand-in for net.minecraft.world.entity.Mob: a target, a navigation goal, no-AI and persistence flags. */
@@ -50,5 +56,18 @@ public abstract class Mob extends LivingEntity {
 
     public void setDropChance(EquipmentSlot slot, float chance) {
         dropChances.put(slot, chance);
+    }
+
+    /** Equipment drops by its slot's chance (0.085 unless set): over 1 always, else only when a player killed it. */
+    @Override
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, List<ItemEntity> drops) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            float chance = dropChances.getOrDefault(slot, 0.085F);
+            if (!stack.isEmpty() && (chance > 1.0F || source.getEntity() instanceof Player) && level.random.nextFloat() < chance) {
+                drops.add(new ItemEntity(level, getX(), getY(), getZ(), stack));
+                setItemSlot(slot, ItemStack.EMPTY);
+            }
+        }
     }
 }

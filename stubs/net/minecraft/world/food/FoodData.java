@@ -11,6 +11,10 @@ public class FoodData {
         saturationLevel = Math.clamp(saturationLevel + food.saturation(), 0.0F, foodLevel);
     }
 
+    public float getExhaustionLevel() {
+        return exhaustionLevel;
+    }
+
     public void addExhaustion(float exhaustion) {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
     }

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -42,6 +43,16 @@ public class Item {
             return InteractionResult.SUCCESS;
         }
         return InteractionResult.PASS;
+    }
+
+    /** Ticks it takes to use (eat or drink) the stack: 32 for food and potions, else 0 (not usable). */
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return stack.get(DataComponents.FOOD) != null || stack.get(DataComponents.POTION_CONTENTS) != null ? 32 : 0;
+    }
+
+    /** Letting go of the item before its use completes: plain items do nothing (a bow shoots). */
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+        return false;
     }
 
     /** Using the item on a block: plain items do nothing (block items place their block). */

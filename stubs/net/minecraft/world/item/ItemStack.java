@@ -7,6 +7,7 @@ import java.util.Objects;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -143,9 +144,17 @@ public final class ItemStack {
         }
     }
 
-    /** Ticks it takes to eat or drink the stack: 32 for food and potions, else 0 (not usable). */
+    public void hurtAndBreak(int amount, LivingEntity entity, InteractionHand hand) {
+        hurtAndBreak(amount, entity, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    /** Ticks it takes to use the stack (see Item.getUseDuration); 0: not usable. */
     public int getUseDuration(LivingEntity entity) {
-        return components.containsKey(DataComponents.FOOD) || components.containsKey(DataComponents.POTION_CONTENTS) ? 32 : 0;
+        return getItem().getUseDuration(this, entity);
+    }
+
+    public boolean releaseUsing(Level level, LivingEntity entity, int timeLeft) {
+        return getItem().releaseUsing(this, level, entity, timeLeft);
     }
 
     /** Eats or drinks one: food feeds a player, a potion's effects go to the user. Returns what stays in the hand. */

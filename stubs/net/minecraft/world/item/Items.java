@@ -7,6 +7,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownLingeringPotion;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownSplashPotion;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -27,7 +29,11 @@ public final class Items {
     public static final Item REDSTONE = item("redstone");
     public static final Item WHEAT_SEEDS = register("wheat_seeds", properties -> new BlockItem(Blocks.WHEAT, properties), new Item.Properties());
     public static final Item APPLE = food("apple", 4, 2.4F, false);
-    public static final Item BOW = item("bow", new Item.Properties().durability(384));
+    public static final Item BOW = register("bow", BowItem::new, new Item.Properties().durability(384));
+    public static final Item ARROW = item("arrow");
+    public static final Item FISHING_ROD = register("fishing_rod", FishingRodItem::new, new Item.Properties().durability(64));
+    public static final Item FURNACE = block("furnace", Blocks.FURNACE);
+    public static final Item COAL = item("coal");
     public static final Item DIAMOND = item("diamond");
     public static final Item EMERALD = item("emerald");
     public static final Item RAW_IRON = item("raw_iron");
@@ -64,7 +70,7 @@ public final class Items {
     public static final Item GOLDEN_APPLE = item("golden_apple", new Item.Properties().food(new FoodProperties(4, 9.6F, true)));
     public static final Item ENCHANTED_GOLDEN_APPLE = item("enchanted_golden_apple", new Item.Properties().food(new FoodProperties(4, 9.6F, true)));
     public static final Item LAVA_BUCKET = item("lava_bucket", new Item.Properties().stacksTo(1));
-    public static final Item EGG = item("egg", new Item.Properties().stacksTo(16));
+    public static final Item EGG = register("egg", EggItem::new, new Item.Properties().stacksTo(16));
     public static final Item CLOCK = item("clock");
     public static final Item GLOW_BERRIES = food("glow_berries", 2, 0.4F, false);
     public static final Item COD = food("cod", 2, 0.4F, false);
@@ -82,6 +88,10 @@ public final class Items {
     public static final Item ENDER_PEARL = item("ender_pearl", new Item.Properties().stacksTo(16));
     public static final Item BLAZE_ROD = item("blaze_rod");
     public static final Item POTION = item("potion", new Item.Properties().stacksTo(1));
+    public static final Item SPLASH_POTION = register("splash_potion",
+            properties -> new ThrowablePotionItem(properties, ThrownSplashPotion::new), new Item.Properties().stacksTo(1));
+    public static final Item LINGERING_POTION = register("lingering_potion",
+            properties -> new ThrowablePotionItem(properties, ThrownLingeringPotion::new), new Item.Properties().stacksTo(1));
     public static final Item BLAZE_POWDER = item("blaze_powder");
     public static final Item ENDER_EYE = item("ender_eye");
     public static final Item CARROT = food("carrot", 3, 3.6F, false);

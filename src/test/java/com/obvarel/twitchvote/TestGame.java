@@ -12,6 +12,7 @@ import java.util.stream.Stream;
 
 import com.obvarel.twitchvote.effect.EffectRegistry;
 import com.obvarel.twitchvote.effect.WorldEffect;
+import com.obvarel.twitchvote.network.VoteNetworking;
 
 import host.ExampleHost;
 
@@ -44,11 +45,12 @@ public final class TestGame implements AutoCloseable {
         return new TestGame(GAME_DIR.resolve("saves").resolve(world));
     }
 
-    /** The modifier wins as at a vote's end: applied to each player, then activated. */
+    /** The modifier wins as at a vote's end: applied to each player, activated, and the clients told. */
     public WorldEffect win(String modifierId) {
         WorldEffect effect = EffectRegistry.getById(modifierId).orElseThrow();
         host.server().getPlayerList().getPlayers().forEach(effect::apply);
         EffectRegistry.activate(effect, host.server());
+        VoteNetworking.syncActiveModifiers(host.server());
         return effect;
     }
 

@@ -20,16 +20,17 @@ class VoteCommandsTest {
             VoteSession session = TwitchVoteMod.getVoteManager().getCurrentSession().orElseThrow();
             assertNotEquals(session.getOptions().get(0).effect().getId(), session.getOptions().get(1).effect().getId());
 
+            game.host.type("2");
             game.host.type("/vote1");
-            game.host.type("/vote2");
             game.host.type("/vote2 viewer_one");
-            game.host.type("1");
+            game.host.type("/vote1 Viewer_One");
             String seen = game.seen();
-            assertTrue(seen.contains("[Chat] Голос за модификатор 1 засчитан"), seen);
-            assertTrue(seen.contains("[Chat] Голос не принят"), "one user, one vote: " + seen);
+            assertTrue(seen.contains("[Chat] Голос: Player выбрал Модификатор 2"), "the player's chat 2 is a vote: " + seen);
+            assertTrue(seen.contains("[Chat] Голос не принят\n"), "one user, one vote: " + seen);
             assertTrue(seen.contains("[Chat] Голос за модификатор 2 засчитан: viewer_one"), seen);
-            assertEquals(1, session.getVoteCount(1), "the player's chat 1 was a second vote");
-            assertEquals(1, session.getVoteCount(2));
+            assertTrue(seen.contains("[Chat] Голос не принят: Viewer_One"), "a name votes once, in any case: " + seen);
+            assertEquals(0, session.getVoteCount(1));
+            assertEquals(2, session.getVoteCount(2));
             TwitchVoteMod.getVoteManager().endSession(game.host.server());
         }
     }

@@ -1,5 +1,6 @@
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
@@ -17,6 +18,11 @@ public class SimpleSoundInstance implements SoundInstance {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    @Override
+    public Identifier getLocation() {
+        return sound.location();
     }
 
     @Override

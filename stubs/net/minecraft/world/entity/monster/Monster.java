@@ -1,6 +1,7 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -15,6 +16,11 @@ import net.minecraft.world.level.LightLayer;
 public abstract class Monster extends Mob {
     protected Monster(EntityType<? extends Monster> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    public SoundSource getSoundSource() {
+        return SoundSource.HOSTILE;
     }
 
     public static AttributeSupplier.Builder createMonsterAttributes() {

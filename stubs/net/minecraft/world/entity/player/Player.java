@@ -4,6 +4,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -63,6 +64,11 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() {
         return abilities;
+    }
+
+    @Override
+    public SoundSource getSoundSource() {
+        return SoundSource.PLAYERS;
     }
 
     public FoodData getFoodData() {
@@ -150,17 +156,15 @@ public abstract class Player extends LivingEntity {
         return item;
     }
 
-    /** A melee hit: the attack damage attribute plus the main-hand item's attack damage modifiers. */
+    /** A melee hit: the attack damage attribute with the main-hand item's attack damage modifiers on it, as when held. */
     public void attack(Entity target) {
-        double damage = getAttributeValue(Attributes.ATTACK_DAMAGE);
+        var attribute = getAttribute(Attributes.ATTACK_DAMAGE);
         ItemAttributeModifiers modifiers = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
-        if (modifiers != null) {
-            for (ItemAttributeModifiers.Entry entry : modifiers.modifiers()) {
-                if (entry.attribute().equals(Attributes.ATTACK_DAMAGE)) {
-                    damage += entry.modifier().amount();
-                }
-            }
-        }
+        var held = modifiers == null ? java.util.List.<ItemAttributeModifiers.Entry>of()
+                : modifiers.modifiers().stream().filter(entry -> entry.attribute().equals(Attributes.ATTACK_DAMAGE)).toList();
+        held.forEach(entry -> attribute.addOrUpdateTransientModifier(entry.modifier()));
+        double damage = attribute.getValue();
+        held.forEach(entry -> attribute.removeModifier(entry.modifier().id()));
         if (level() instanceof ServerLevel serverLevel) {
             target.hurtServer(serverLevel, damageSources().playerAttack(this), (float) damage);
         }

@@ -1,6 +1,8 @@
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -8,8 +10,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 /**
- * Stand-in for net.minecraft.world.entity.projectile.FishingHook: a cast bobber. After a wait a fish bites for 20
- * ticks; reeling in while it bites lands a catch.
+ * Stand-in for net.minecraft.world.entity.projectile.FishingHook: a cast bobber. After a wait a fish bites (the bobber
+ * splashes) for 20 ticks; reeling in while it bites lands a catch and experience.
  */
 public class FishingHook extends Projectile {
     private static final int BITE_TICKS = 20;
@@ -47,10 +49,14 @@ public class FishingHook extends Projectile {
             }
         } else if (--timeUntilHooked <= 0) {
             nibble = BITE_TICKS;
+            playSound(SoundEvents.FISHING_BOBBER_SPLASH, 0.25F, 1.0F);
         }
     }
 
-    /** Reels in: 1 when a fish was biting (the catch drops at the hook), 2 when the hook lay on the ground, else 0. */
+    /**
+     * Reels in: 1 when a fish was biting (the catch drops at the hook, 1 to 6 experience at the player), 2 when the hook
+     * lay on the ground, else 0.
+     */
     public int retrieve(ItemStack rod) {
         Player player = getPlayerOwner();
         if (level().isClientSide() || player == null) {
@@ -61,6 +67,8 @@ public class FishingHook extends Projectile {
             ItemEntity fish = new ItemEntity(level(), getX(), getY(), getZ(), new ItemStack(Items.COD));
             fish.setDeltaMovement((player.getX() - getX()) * 0.1, (player.getY() - getY()) * 0.1 + 0.1, (player.getZ() - getZ()) * 0.1);
             level().addFreshEntity(fish);
+            level().addFreshEntity(new ExperienceOrb(level(), player.getX(), player.getY() + 0.5, player.getZ() + 0.5,
+                    level().random.nextInt(6) + 1));
             result = 1;
         }
         if (onGround()) {

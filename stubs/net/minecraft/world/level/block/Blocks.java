@@ -25,6 +25,7 @@ public final class Blocks {
     public static final Block EMERALD_BLOCK = solid("emerald_block", 5.0F);
     public static final Block EMERALD_ORE = ore("emerald_ore", 3.0F, () -> Items.EMERALD);
     public static final Block FARMLAND = solid("farmland", 0.6F);
+    public static final Block FURNACE = register("furnace", new FurnaceBlock());
     public static final Block GLASS = solid("glass", 0.3F);
     public static final Block GOLD_BLOCK = solid("gold_block", 3.0F);
     public static final Block GOLD_ORE = solid("gold_ore", 3.0F);
@@ -38,6 +39,7 @@ public final class Blocks {
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(0.5F, true, false, 3, null));
     public static final Block NETHERITE_BLOCK = solid("netherite_block", 50.0F);
     public static final Block NOTE_BLOCK = solid("note_block", 0.8F);
+    public static final Block OAK_DOOR = register("oak_door", new DoorBlock());
     public static final Block OAK_LEAVES = solid("oak_leaves", 0.2F);
     public static final Block OAK_LOG = solid("oak_log", 2.0F);
     public static final Block OAK_PLANKS = solid("oak_planks", 2.0F);

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -17,12 +18,18 @@ public class LevelChunk {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    /** Sets a block and returns the one it replaced; a different block drops the old block entity. */
+    /**
+     * Sets a block and returns the one it replaced; a different block drops the old block entity, and creates its own
+     * when it has one (an EntityBlock).
+     */
     public BlockState setBlockState(BlockPos pos, BlockState state) {
         BlockState old = state.isAir() ? blocks.remove(pos) : blocks.put(pos.immutable(), state);
         old = old == null ? Blocks.AIR.defaultBlockState() : old;
         if (old.getBlock() != state.getBlock()) {
             blockEntities.remove(pos);
+            if (state.getBlock() instanceof EntityBlock block) {
+                blockEntities.put(pos.immutable(), block.newBlockEntity(pos, state));
+            }
         }
         return old;
     }

@@ -104,6 +104,7 @@ public final class VoteSettingsScreen extends Screen {
             scaleInput.setValue(Integer.toString(value));
         }));
         scaleInput = addRenderableWidget(numberInput(controlLeft, panelTop + 143, scale));
+        scaleInput.setValue(Integer.toString(scale));
 
         int settingsButtonWidth = Math.max(75, (panelWidth - 42) / 3);
         unitButton = addRenderableWidget(ModernUi.secondary(panelLeft + 14, panelTop + 164, settingsButtonWidth, 17,
@@ -177,9 +178,9 @@ public final class VoteSettingsScreen extends Screen {
 
     public void handleAuthStatus(boolean connected, String status, String username, String message) {
         twitchStatus = status;
+        authorizationCode = "";
         if (connected) {
             twitchUsername = username == null ? "" : username;
-            authorizationCode = "";
             disconnectButton.active = !twitchUsername.isBlank();
         }
         validationMessage = (connected ? "✓ " : "") + message;
@@ -242,6 +243,9 @@ public final class VoteSettingsScreen extends Screen {
 
     private void save() {
         try {
+            parseTime(durationInput);
+            parseTime(intervalInput);
+            Integer.parseInt(scaleInput.getValue());
             captureValues();
             if (duration < 5 || duration > 3600 || interval < 10 || interval > 86400
                     || scale < 50 || scale > 200) {

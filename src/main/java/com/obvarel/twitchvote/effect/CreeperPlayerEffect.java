@@ -27,7 +27,7 @@ public final class CreeperPlayerEffect implements WorldEffect {
 
     @Override
     public void apply(ServerPlayer player) {
-        int fuseTicks = EffectRegistry.configuredDuration(getId(), 10) * 20;
+        int fuseTicks = EffectRegistry.configuredDuration(getId(), 10) * 20 - 1;
         fuseEnds.computeIfAbsent(player.getUUID(), ignored -> new ArrayDeque<>()).addLast(player.level().getGameTime() + fuseTicks);
         player.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, fuseTicks, 0));
         Mob model = EntityType.CREEPER.create(player.level(), EntitySpawnReason.EVENT);

@@ -578,6 +578,7 @@ public final class EffectRegistry {
 				ChickenArtilleryEffect.INSTANCE,
 				BoomerangEffect.INSTANCE,
 				WeaponmastersGiftEffect.INSTANCE,
+				VoidNestEffect.INSTANCE,
 				ThiefGooseEffect.INSTANCE,
 				SuspiciousDiamondEffect.INSTANCE,
 				DiamondBladeFieldEffect.INSTANCE,

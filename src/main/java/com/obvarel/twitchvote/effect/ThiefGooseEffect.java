@@ -67,9 +67,9 @@ public final class ThiefGooseEffect implements WorldEffect {
 		if (scale != null) {
 			scale.setBaseValue(1.35);
 		}
-		EffectRegistry.tagEntity(goose, getId());
 		goose.addTag(OWNER_PREFIX + player.getUUID());
 		level.addFreshEntity(goose);
+		EffectRegistry.tagEntity(goose, getId());
 	}
 
 	public void tick(MinecraftServer server) {

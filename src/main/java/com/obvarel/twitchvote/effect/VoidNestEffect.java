@@ -66,8 +66,8 @@ public final class VoidNestEffect implements WorldEffect {
         spider.setCustomName(Component.literal("Пустотный паук"));
         spider.setCustomNameVisible(true);
         spider.setTarget(player);
-        EffectRegistry.tagEntity(spider, getId());
         level.addFreshEntity(spider);
+        EffectRegistry.tagEntity(spider, getId());
         spawnedSpiders.add(spider);
     }
 

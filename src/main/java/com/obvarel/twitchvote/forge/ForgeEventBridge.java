@@ -35,6 +35,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -83,7 +84,7 @@ public final class ForgeEventBridge {
             }
         });
 
-        // --- ServerLivingEntityEvents.ALLOW_DEATH + AFTER_DEATH -> LivingDeathEvent ---
+        // --- ServerLivingEntityEvents.ALLOW_DEATH -> LivingDeathEvent ---
         LivingDeathEvent.BUS.addListener(event -> {
             for (var listener : ServerLivingEntityEvents.ALLOW_DEATH.listeners()) {
                 // LivingDeathEvent carries no damage amount, so 0 is passed.
@@ -91,10 +92,17 @@ public final class ForgeEventBridge {
                     return true;
                 }
             }
+            return false;
+        });
+
+        // --- ServerLivingEntityEvents.AFTER_DEATH -> LivingDropsEvent ---
+        // Fabric fires it once the death loot is in the level, so the drops are added here first.
+        LivingDropsEvent.BUS.addListener(event -> {
+            event.getDrops().forEach(event.getEntity().level()::addFreshEntity);
+            event.getDrops().clear();
             for (var listener : ServerLivingEntityEvents.AFTER_DEATH.listeners()) {
                 listener.afterDeath(event.getEntity(), event.getSource());
             }
-            return false;
         });
 
         // --- PlayerBlockBreakEvents.BEFORE / AFTER -> BlockEvent.BreakEvent ---

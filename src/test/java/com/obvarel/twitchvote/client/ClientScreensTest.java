@@ -1,0 +1,236 @@
+package com.obvarel.twitchvote.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import com.obvarel.twitchvote.TestGame;
+import com.obvarel.twitchvote.TwitchVoteMod;
+import com.obvarel.twitchvote.config.ModConfig;
+import com.obvarel.twitchvote.config.TwitchConfig;
+import com.obvarel.twitchvote.effect.EffectRegistry;
+
+import host.ExampleHost;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.util.Util;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+class ClientScreensTest {
+    @Test
+    void settingsScreenSavesTheEditedValues() {
+        int duration = ModConfig.getVoteDurationSeconds(), interval = ModConfig.getVoteIntervalSeconds();
+        boolean compact = ModConfig.isCompactVoteHud();
+        String language = ModConfig.getLanguage();
+        try (TestGame game = TestGame.start("client-settings")) {
+            game.host.tick();
+            click(game, Integer.toString(duration));
+            erase(game, Integer.toString(duration).length());
+            game.host.write("4x5");
+            click(game, "Сохранить и закр");
+            assertTrue(game.seen().contains("[Screen]   Значения должны быть числами"), "not a number");
+
+            click(game, "4x5");
+            erase(game, 3);
+            game.host.write("45");
+            click(game, "Компактный вид");
+            click(game, "Сохранить и закр");
+            game.host.tick();
+            String seen = game.seen();
+            assertTrue(seen.contains("[Chat] §aНастройки сохранены"), seen);
+            assertNull(ExampleHost.minecraft().screen, "closed by the result");
+            assertEquals(45, ModConfig.getVoteDurationSeconds());
+            assertEquals(!compact, ModConfig.isCompactVoteHud());
+        } finally {
+            ModConfig.setVoteSettings(duration, interval, ModConfig.getHudScalePercent(), TwitchConfig.getChannel(), compact, language);
+        }
+    }
+
+    @Test
+    void settingsSliderUnitsLanguageDefaultsAndLinks() {
+        try (TestGame game = TestGame.start("client-settings-widgets")) {
+            game.host.tick();
+            game.seen();
+            click(game, "Длительность голосования: ");
+            String seen = game.seen();
+            assertTrue(seen.matches("(?s).*Длительность голосования: (\\d+) сек\n\\[Screen]   \\1\n.*"), "the box follows: " + seen);
+
+            click(game, "Единицы: секунды");
+            click(game, "EN");
+            seen = game.seen();
+            assertTrue(seen.matches("(?s).*\\[Screen]   Voting duration: [0-9.]+ min\n.*"), seen);
+            assertTrue(seen.contains("[Screen]   Voting window scale: 100%\n[Screen]   100\n"), "a percentage, not minutes: " + seen);
+
+            click(game, "Defaults");
+            seen = game.seen();
+            assertTrue(seen.contains("[Screen]   Default values restored") && seen.contains("[Screen]   0.5\n"), seen);
+            click(game, "Patreon");
+            assertEquals("https://support.example/patreon", Util.OS.openedUris().getLast());
+        } finally {
+            UiLanguage.set("ru");
+        }
+    }
+
+    @Test
+    void twitchSignOutThenSignIn() throws Exception {
+        TwitchConfig.setOAuthSession("streamer_one", "token", "refresh", System.currentTimeMillis() + 3_600_000L);
+        try (TestGame game = TestGame.start("client-twitch")) {
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   ● Авторизовано как streamer_one"));
+            click(game, "Отключить аккаунт");
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   ✓ Аккаунт Twitch отключён"));
+            assertEquals("", TwitchConfig.getUsername());
+
+            click(game, "Подключить Twitch");
+            String seen = game.seen();
+            assertTrue(seen.contains("[Screen]   Получаем безопасную ссылку Twitch…"), seen);
+            // the sign-in runs beside the game: Twitch's code, or why it failed, comes back to the open screen
+            for (int wait = 0; wait < 150 && !seen.matches("(?s).*\\[Screen]   (Код подтверждения: |Не удалось).*"); wait++) {
+                Thread.sleep(100);
+                game.host.tick();
+                seen += game.seen();
+            }
+            assertTrue(seen.matches("(?s).*\\[Screen]   (Код подтверждения: |Не удалось).*"), seen);
+        } finally {
+            TwitchVoteMod.getVoteManager().getTwitchOAuthService().clear();
+        }
+    }
+
+    @Test
+    void modifierSettingsScrollSearchAndSave() {
+        String before = EffectRegistry.serializeModifierSettings().lines().map(row -> row.split("\t"))
+                .map(f -> String.join("\t", f[0], f[4], f[5], f[6], f[7])).collect(Collectors.joining("\n"));
+        boolean blocked = ModConfig.blockIncompatibleModifiers();
+        try (TestGame game = TestGame.start("client-modifier-settings")) {
+            game.host.tick();
+            click(game, "Настроить модифи");
+            game.host.tick();
+            String seen = game.seen();
+            assertTrue(seen.contains("[Screen]   Скорость\n") && !seen.contains("[Screen]   Темнота\n"), "the first two rows");
+            game.host.scroll(200, 120, -1);
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Темнота\n"), "scrolled a row down");
+
+            click(game, "Поиск модификатора");
+            game.host.write("Темнота");
+            click(game, "ВКЛ");
+            GuiGraphics.Text weight = find("‹ 1 ›");
+            game.host.click(weight.x() + 28, weight.y() + 1);
+            click(game, "Запрет конфликтов");
+            click(game, "Сохранить");
+            game.host.tick();
+            assertNull(ExampleHost.minecraft().screen, "closed by the result");
+            assertFalse(ModConfig.isModifierEnabled("darkness"));
+            assertEquals(2, ModConfig.getModifierWeight("darkness"));
+            assertEquals(!blocked, ModConfig.blockIncompatibleModifiers());
+        } finally {
+            ModConfig.setModifierSettings(before, blocked);
+        }
+    }
+
+    @Test
+    void activeModifiersScreenSearchesScrollsAndClears() {
+        try (TestGame game = TestGame.start("client-active")) {
+            game.host.tick();
+            game.host.press(GLFW.GLFW_KEY_ESCAPE);
+            game.host.type("/internal_clear_modifiers");
+            List.of("darkness", "berserk", "control_inversion").forEach(game::win);
+            game.host.type("/modifiers");
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Активно: 3 "));
+            game.host.scroll(200, 120, -1);
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Темнота ×1  ∞  отрицательный  постоянный"), "the third row");
+            click(game, "Поиск по названию");
+            game.host.write("WASD");
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Активно: 1 "));
+
+            click(game, "ОЧИСТИТЬ");
+            game.host.press(GLFW.GLFW_KEY_ESCAPE);
+            assertInstanceOf(ActiveModifiersScreen.class, ExampleHost.minecraft().screen, "cancelled");
+            click(game, "ОЧИСТИТЬ");
+            assertTrue(game.seen().contains("[Screen] Очистить все модификаторы?"));
+            click(game, "Очистить");
+            game.host.tick();
+            assertNull(ExampleHost.minecraft().screen);
+            assertEquals("", EffectRegistry.serializeActive(0));
+        }
+    }
+
+    @Test
+    void modifierBookScrollsAndFilters() {
+        try (TestGame game = TestGame.start("client-book")) {
+            game.host.tick();
+            game.host.press(GLFW.GLFW_KEY_ESCAPE);
+            game.host.type("/internal_clear_modifiers");
+            game.win("darkness");
+            game.host.type("/modifierbook");
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Скорость\n"), "the first modifier");
+            game.host.scroll(200, 120, -1);
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Прыжок\n"), "scrolled to the second");
+
+            click(game, "Фильтр: Все");
+            String seen = game.seen();
+            assertTrue(seen.contains("[Screen]   Темнота  ×1") && seen.contains("[Screen]   Найдено: 1\n"), "only the active one: " + seen);
+            click(game, "Поиск по названию");
+            game.host.write("скорость");
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Найдено: 0\n"), "searched among the active ones");
+            game.host.type("/internal_clear_modifiers");
+        }
+    }
+
+    @Test
+    void streamStatsResetAfterConfirmation() {
+        try (TestGame game = TestGame.start("client-stats")) {
+            game.host.tick();
+            game.host.press(GLFW.GLFW_KEY_ESCAPE);
+            game.host.type("/startvote");
+            game.host.type("/vote1");
+            TwitchVoteMod.getVoteManager().endSession(game.host.server());
+            game.host.type("/votestats");
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Player  ×"), "the top viewer");
+            click(game, "НОВЫЙ СТРИМ");
+            click(game, "Сбросить");
+            game.host.tick();
+            assertTrue(game.seen().contains("[Screen]   Пока нет  ×0"), "reset");
+            assertInstanceOf(StreamStatsScreen.class, ExampleHost.minecraft().screen);
+            game.host.type("/internal_clear_modifiers");
+        }
+    }
+
+    /** The text drawn on the open screen that reads label (or starts with it). */
+    private static GuiGraphics.Text find(String label) {
+        Minecraft minecraft = ExampleHost.minecraft();
+        GuiGraphics frame = new GuiGraphics(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
+        minecraft.screen.render(frame, -1, -1, 0);
+        List<GuiGraphics.Text> texts = frame.drawn().stream().filter(GuiGraphics.Text.class::isInstance).map(GuiGraphics.Text.class::cast).toList();
+        return texts.stream().filter(text -> text.text().equals(label)).findFirst()
+                .or(() -> texts.stream().filter(text -> text.text().startsWith(label)).findFirst())
+                .orElseThrow(() -> new AssertionError(label + " is not on " + minecraft.screen.getTitle().getString()));
+    }
+
+    /** The player clicks that text on the open screen. */
+    private static void click(TestGame game, String label) {
+        GuiGraphics.Text text = find(label);
+        game.host.click(text.x() + 1, text.y() + 1);
+        game.host.tick();
+    }
+
+    private static void erase(TestGame game, int characters) {
+        for (int i = 0; i < characters; i++) {
+            game.host.press(GLFW.GLFW_KEY_BACKSPACE);
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.obvarel.twitchvote.effect;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import com.obvarel.twitchvote.TestGame;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.decoration.Mannequin;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** Modifiers (part 1) that act on items and blocks. */
+class Modifiers1WorldTest {
+    private static final AABB WORLD = new AABB(-64, -64, -64, 64, 320, 64);
+
+    private static ItemEntity dropAt(ServerPlayer player, double x, double z) {
+        ItemEntity item = player.drop(new ItemStack(Items.DIAMOND), true);
+        item.setPos(x, 64, z);
+        item.setDeltaMovement(Vec3.ZERO);
+        return item;
+    }
+
+    @Test
+    void abyssContractRewardsAnOfferingThrownIntoLava() {
+        try (TestGame game = TestGame.start("m1-abyss-contract")) {
+            ServerPlayer player = game.host.player();
+            player.level().setBlock(new BlockPos(3, 64, 0), Blocks.LAVA.defaultBlockState(), 3);
+            game.win("abyss_contract");
+            ItemEntity offering = dropAt(player, 3.5, 0.5);
+            game.host.tick(5);
+            assertFalse(offering.isAlive());
+            assertNotNull(player.getEffect(MobEffects.LUCK), "a 30-value offering");
+            assertTrue(game.seen().contains("Бездна приняла жертву стоимостью 30"));
+        }
+    }
+
+    @Test
+    void boomerangSendsThrownItemsBack() {
+        try (TestGame game = TestGame.start("m1-boomerang")) {
+            game.win("boomerang");
+            ItemEntity thrown = dropAt(game.host.player(), 8.5, 0.5);
+            game.host.tick(60);
+            assertEquals(Vec3.ZERO, thrown.getDeltaMovement(), "three seconds in the air first");
+            game.host.tick();
+            assertTrue(thrown.getDeltaMovement().x < -0.4, "towards the player: " + thrown.getDeltaMovement());
+        }
+    }
+
+    @Test
+    void builderBombsScatterBlocksInsteadOfBreakingThem() {
+        try (TestGame game = TestGame.start("m1-builder-bombs")) {
+            ServerPlayer player = game.host.player();
+            game.win("builder_bombs");
+            assertEquals(16, player.getMainHandItem().getCount());
+            game.host.useItemOn(new BlockPos(0, 63, 3), Direction.UP, InteractionHand.MAIN_HAND);
+            assertEquals(15, player.getMainHandItem().getCount());
+            PrimedTnt bomb = player.level().getEntitiesOfClass(PrimedTnt.class, WORLD, tnt -> true).getFirst();
+            game.host.tick(80);
+            assertFalse(bomb.isAlive());
+            assertEquals(Level.ExplosionInteraction.NONE, player.level().explosions().getLast().interaction());
+            List<Block> built = List.of(Blocks.COBBLESTONE, Blocks.OAK_PLANKS, Blocks.BRICKS, Blocks.GLASS);
+            long placed = 0;
+            for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-4, 62, -1), new BlockPos(4, 66, 7))) {
+                placed += built.contains(player.level().getBlockState(pos).getBlock()) ? 1 : 0;
+            }
+            assertTrue(placed > 0);
+        }
+    }
+
+    @Test
+    void crookedHandsSometimesPlacesBlocksOffTarget() {
+        try (TestGame game = TestGame.start("m1-crooked-hands")) {
+            ServerPlayer player = game.host.player();
+            ServerLevel level = player.level();
+            game.win("crooked_hands");
+            BlockPos intended = new BlockPos(0, 64, 3);
+            BlockPos placed = intended;
+            for (int use = 0; use < 150 && placed.equals(intended); use++) {
+                level.setBlock(intended, Blocks.AIR.defaultBlockState(), 3);
+                player.getInventory().setItem(0, new ItemStack(Items.IRON_BLOCK));
+                game.host.useItemOn(new BlockPos(0, 63, 3), Direction.UP, InteractionHand.MAIN_HAND);
+                for (BlockPos pos : BlockPos.betweenClosed(intended.offset(-2, 0, -2), intended.offset(2, 0, 2))) {
+                    placed = level.getBlockState(pos).is(Blocks.IRON_BLOCK) ? pos : placed;
+                }
+            }
+            assertNotEquals(intended, placed);
+            assertTrue(player.getMainHandItem().isEmpty());
+        }
+    }
+
+    @Test
+    void cursedMagnetPullsDropsTowardsThePlayer() {
+        try (TestGame game = TestGame.start("m1-cursed-magnet")) {
+            game.win("cursed_magnet");
+            ItemEntity item = dropAt(game.host.player(), 6.5, 0.5);
+            game.host.tick();
+            assertTrue(item.getDeltaMovement().x < 0, "pulled: " + item.getDeltaMovement());
+        }
+    }
+
+    @Test
+    void echoStepsCloneFollowsBehindAndRepeatsBreaking() {
+        try (TestGame game = TestGame.start("m1-echo-steps")) {
+            ServerPlayer player = game.host.player();
+            game.win("echo_steps");
+            game.host.tick();
+            Mannequin echo = player.level().getEntitiesOfClass(Mannequin.class, WORLD, mannequin -> true).getFirst();
+            assertEquals(0.5, echo.getAttributeValue(Attributes.SCALE), 1e-9);
+            assertEquals(-1.5, echo.getZ(), 1e-9, "two blocks behind a player facing south");
+            game.host.breakBlock(new BlockPos(3, 63, 3));
+            game.host.tick();
+            assertTrue(player.level().getBlockState(new BlockPos(3, 63, 1)).isAir());
+            player.getInventory().setItem(0, new ItemStack(Items.IRON_BLOCK, 2));
+            game.host.useItemOn(new BlockPos(-3, 63, 3), Direction.UP, InteractionHand.MAIN_HAND);
+            game.host.tick();
+            assertTrue(player.level().getBlockState(new BlockPos(-3, 64, 1)).is(Blocks.IRON_BLOCK), "and placing");
+        }
+    }
+
+    @Test
+    void enchantmentGreedEnchantsInventoryItems() {
+        try (TestGame game = TestGame.start("m1-enchantment-greed")) {
+            ServerPlayer player = game.host.player();
+            for (int slot = 0; slot < 30; slot++) {
+                player.getInventory().setItem(slot, new ItemStack(Items.FEATHER));
+            }
+            game.win("enchantment_greed");
+            long enchanted = 0;
+            for (int round = 0; round < 5 && enchanted == 0; round++) {
+                game.host.tick(200);
+                for (int slot = 0; slot < 30; slot++) {
+                    enchanted += player.getInventory().getItem(slot).get(DataComponents.ENCHANTMENTS) != null ? 1 : 0;
+                }
+            }
+            assertEquals(1, enchanted, "one item per stack every 10 s");
+        }
+    }
+
+    @Test
+    void evilRainDropsAnItemOrAFallingBlockFromTheSky() {
+        try (TestGame game = TestGame.start("m1-evil-rain")) {
+            ServerPlayer player = game.host.player();
+            game.win("evil_rain");
+            game.host.tick(40);
+            List<Entity> rain = player.level().getEntities(player, WORLD).stream()
+                    .filter(entity -> entity.getY() == 79 && (entity instanceof ItemEntity || entity instanceof FallingBlockEntity))
+                    .toList();
+            assertEquals(1, rain.size());
+        }
+    }
+}
