@@ -49,8 +49,25 @@ public final class TwitchStandIn {
         chat.stop();
     }
 
-    /** Makes the key pair, trust store and hosts file on the first start, then loads the key pair. */
+    /** Loads the key pair, made first where the folder has none. */
     private static SSLContext sslContext(Path dir) throws Exception {
+        Path keyStore = writeFiles(dir);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (var input = Files.newInputStream(keyStore)) {
+            keys.load(input, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /**
+     * Makes the key pair, the trust store and the hosts file where the folder has none; returns the key store. A JVM
+     * pointed at the trust store needs it before its first TLS use, so tests make it before the mod loads.
+     */
+    public static Path writeFiles(Path dir) throws Exception {
         Path keyStore = dir.resolve("keystore.p12");
         Path certificate = dir.resolve("twitch.cer");
         if (!Files.exists(keyStore)) {
@@ -66,16 +83,7 @@ public final class TwitchStandIn {
                     "-storepass", STORE_PASSWORD);
         }
         Files.writeString(dir.resolve("hosts"), "127.0.0.1 irc.chat.twitch.tv id.twitch.tv\n");
-
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (var input = Files.newInputStream(keyStore)) {
-            keys.load(input, STORE_PASSWORD.toCharArray());
-        }
-        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        factory.init(keys, STORE_PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(factory.getKeyManagers(), null, null);
-        return context;
+        return keyStore;
     }
 
     private static void keytool(String... args) throws Exception {

@@ -15,10 +15,20 @@ import com.obvarel.twitchvote.effect.WorldEffect;
 import com.obvarel.twitchvote.network.VoteNetworking;
 
 import host.ExampleHost;
+import twitch.TwitchStandIn;
 
 /** A game in the example host for a test: one game folder per JVM, a world per game, and what the player saw. */
 public final class TestGame implements AutoCloseable {
     private static final Path GAME_DIR = Path.of("target", "test-game").toAbsolutePath();
+
+    static {
+        try {
+            // The JVM's trust store (surefire's argLine) must exist before the mod's first TLS use.
+            TwitchStandIn.writeFiles(Path.of("target", "twitch-stand-in").toAbsolutePath());
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
 
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     public final ExampleHost host;
