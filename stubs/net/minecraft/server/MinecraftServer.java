@@ -28,7 +28,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands;
-    private int tickCount;
 
     /** Creates the overworld and the command tree (mods add their commands through RegisterCommandsEvent). */
     public MinecraftServer(Path worldFolder) {
@@ -75,16 +74,11 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** One tick: the tasks queued before it run, each level ticks, then TickEvent.ServerTickEvent.Post is posted. */
     public void tickServer() {
         for (int queued = tasks.size(); queued > 0; queued--) {
             tasks.remove().run();
         }
-        tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tick();
         }

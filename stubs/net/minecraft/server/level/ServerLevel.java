@@ -26,7 +26,6 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(chunks);
     private final Deque<SentParticles> sentParticles = new ArrayDeque<>();
-    private int weatherTime;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -63,13 +62,6 @@ public class ServerLevel extends Level {
 
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
-    }
-
-    /** Sets the weather; rain or thunder lasts {@code weatherTime} ticks (0: until changed). */
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.raining = raining;
-        this.thundering = thundering;
-        this.weatherTime = raining || thundering ? weatherTime : 0;
     }
 
     /** Records the particles; returns how many players are near enough (32 blocks) to see them. */
@@ -113,14 +105,10 @@ public class ServerLevel extends Level {
         return List.copyOf(sentParticles);
     }
 
-    /** One game tick: time and weather advance, each entity ticks (removed ones leave), furnaces cook. */
+    /** One game tick: time advances, each entity ticks (removed ones leave), furnaces cook. */
     public void tick() {
         gameTime++;
         dayTime++;
-        if (weatherTime > 0 && --weatherTime == 0) {
-            raining = false;
-            thundering = false;
-        }
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isRemoved()) {
                 entity.tick();

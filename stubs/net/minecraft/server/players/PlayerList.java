@@ -31,10 +31,6 @@ public class PlayerList {
         return players.stream().filter(player -> player.getUUID().equals(id)).findFirst().orElse(null);
     }
 
-    public ServerPlayer getPlayerByName(String name) {
-        return players.stream().filter(player -> player.getGameProfile().name().equalsIgnoreCase(name)).findFirst().orElse(null);
-    }
-
     public int getViewDistance() {
         return viewDistance;
     }

@@ -47,7 +47,6 @@ public abstract class Level implements LevelAccessor {
     protected long gameTime;
     protected long dayTime;
     protected boolean raining;
-    protected boolean thundering;
     private final ResourceKey<Level> dimension;
     private final boolean isClientSide;
     private final DamageSources damageSources = new DamageSources();
@@ -88,14 +87,6 @@ public abstract class Level implements LevelAccessor {
 
     public long getDayTime() {
         return dayTime;
-    }
-
-    public boolean isRaining() {
-        return raining;
-    }
-
-    public boolean isThundering() {
-        return thundering;
     }
 
     @Override

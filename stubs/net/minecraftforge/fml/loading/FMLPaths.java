@@ -7,7 +7,6 @@ import java.nio.file.Path;
 
 /** Stand-in for Forge's FMLPaths: the game folder (system property forge.gameDir, else the working folder) and its config/. */
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private final String relative;

@@ -4,7 +4,7 @@ import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.animation.object.PlayState;
 import software.bernie.geckolib.animation.state.AnimationTest;
 
-/** Stand-in for GeckoLib's AnimationController: its state handler picks the animation each time it is processed. */
+/** Stand-in for GeckoLib's AnimationController: a named state handler that picks the animation as the renderer draws (none draws here). */
 public class AnimationController<T extends GeoEntity> {
     private final String name;
     private final int transitionTicks;
@@ -17,21 +17,8 @@ public class AnimationController<T extends GeoEntity> {
         this.stateHandler = stateHandler;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
     public void setAnimation(RawAnimation animation) {
         this.currentAnimation = animation;
-    }
-
-    /** Runs the state handler, as the renderer does each frame, for an animatable that is or isn't moving. */
-    public PlayState process(boolean moving) {
-        return stateHandler.handle(new AnimationTest<>(this, moving));
     }
 
     @FunctionalInterface

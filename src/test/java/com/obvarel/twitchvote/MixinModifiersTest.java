@@ -25,7 +25,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -47,9 +46,7 @@ class MixinModifiersTest {
         try (TestGame game = TestGame.start("apple-creeper")) {
             game.win("apple_creeper");
             ServerLevel level = game.host.server().overworld();
-            Creeper creeper = EntityType.CREEPER.create(level, EntitySpawnReason.EVENT);
-            creeper.setPos(6.5, 64, 0.5);
-            level.addFreshEntity(creeper);
+            Creeper creeper = game.spawn(EntityType.CREEPER, 6.5, 0.5);
             creeper.ignite();
             game.host.tick(31);
             assertTrue(creeper.isRemoved());
@@ -194,10 +191,7 @@ class MixinModifiersTest {
     private static List<SoundInstance> soundsOfHitZombie(TestGame game, String modifierId) {
         game.win(modifierId);
         game.host.tick();
-        ServerLevel level = game.host.server().overworld();
-        Entity zombie = EntityType.ZOMBIE.create(level, EntitySpawnReason.EVENT);
-        zombie.setPos(2.5, 64, 0.5);
-        level.addFreshEntity(zombie);
+        Entity zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
         List<SoundInstance> played = ExampleHost.minecraft().getSoundManager().played();
         int before = played.size();
         game.host.attack(zombie);

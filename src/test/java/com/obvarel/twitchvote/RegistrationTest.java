@@ -20,6 +20,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import host.ExampleHost;
+
 class RegistrationTest {
     private static final List<String> MOBS = List.of("goofy_goblin", "armored_grub", "voided_spider", "xenomorph_drone");
     private static final List<String> SWORDS = List.of("ice_fang_sword", "rising_scorch_sword", "arc_angel_sword",
@@ -48,6 +50,8 @@ class RegistrationTest {
             for (String mob : MOBS) {
                 Item egg = BuiltInRegistries.ITEM.getValue(TwitchVoteMod.id(mob + "_spawn_egg"));
                 assertTrue(egg != null && weapons.contains(egg) && eggs.contains(egg), mob);
+                assertTrue(ExampleHost.renderers().containsKey(BuiltInRegistries.ENTITY_TYPE.getValue(TwitchVoteMod.id(mob))),
+                        mob + " has a renderer");
             }
             assertSame(ModSounds.GHOST_SOUNDS, BuiltInRegistries.SOUND_EVENT.getValue(TwitchVoteMod.id("ghost_sounds")));
         }

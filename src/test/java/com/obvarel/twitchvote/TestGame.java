@@ -8,13 +8,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import com.obvarel.twitchvote.effect.EffectRegistry;
 import com.obvarel.twitchvote.effect.WorldEffect;
 import com.obvarel.twitchvote.network.VoteNetworking;
 
 import host.ExampleHost;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import twitch.TwitchStandIn;
 
 /** A game in the example host for a test: one game folder per JVM, a world per game, and what the player saw. */
@@ -62,6 +67,25 @@ public final class TestGame implements AutoCloseable {
         EffectRegistry.activate(effect, host.server());
         VoteNetworking.syncActiveModifiers(host.server());
         return effect;
+    }
+
+    /** A new entity of that type standing on the overworld's flat ground (its top is y 64) at x, z. */
+    public <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
+        T entity = type.create(host.server().overworld(), EntitySpawnReason.EVENT);
+        entity.setPos(x, 64, z);
+        host.server().overworld().addFreshEntity(entity);
+        return entity;
+    }
+
+    /** The overworld's entities of that class, wherever they are. */
+    public <T extends Entity> List<T> entities(Class<T> type) {
+        return StreamSupport.stream(host.server().overworld().getAllEntities().spliterator(), false)
+                .filter(type::isInstance).map(type::cast).toList();
+    }
+
+    /** The overworld's entities the modifier tagged (EffectRegistry.tagEntity). */
+    public List<Entity> tagged(String modifier) {
+        return entities(Entity.class).stream().filter(entity -> entity.getTags().contains("twitchvote_modifier:" + modifier)).toList();
     }
 
     /** Everything printed since the last call. */

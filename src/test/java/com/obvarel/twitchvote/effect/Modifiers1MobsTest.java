@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -25,26 +24,11 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
 /** Modifiers (part 1) that spawn, strengthen, hurt or loot mobs. */
 class Modifiers1MobsTest {
-    private static final AABB WORLD = new AABB(-64, -64, -64, 64, 320, 64);
-
-    private static <T extends Entity> T spawn(TestGame game, EntityType<T> type, double x, double z) {
-        T entity = type.create(game.host.server().overworld(), EntitySpawnReason.EVENT);
-        entity.setPos(x, 64, z);
-        game.host.server().overworld().addFreshEntity(entity);
-        return entity;
-    }
-
-    private static List<Mob> tagged(TestGame game, String modifier) {
-        return game.host.server().overworld().getEntitiesOfClass(Mob.class, WORLD,
-                mob -> mob.getTags().contains("twitchvote_modifier:" + modifier));
-    }
-
     @Test
     void acceleratedEraSpeedsTimeThinsAndStrengthensMonsters() {
         try (TestGame game = TestGame.start("m1-accelerated-era")) {
@@ -57,7 +41,7 @@ class Modifiers1MobsTest {
             game.host.tick();
             List<Zombie> zombies = new ArrayList<>();
             for (int index = 0; index < 20; index++) {
-                zombies.add(spawn(game, EntityType.ZOMBIE, 4.5, index - 9.5));
+                zombies.add(game.spawn(EntityType.ZOMBIE, 4.5, index - 9.5));
             }
             List<Zombie> kept = zombies.stream().filter(Entity::isAlive).toList();
             assertTrue(!kept.isEmpty() && kept.size() < 20, "about half are removed: " + kept.size());
@@ -74,7 +58,7 @@ class Modifiers1MobsTest {
             ServerPlayer player = game.host.player();
             game.win("biome_shift");
             game.host.tick(200);
-            Mob mob = tagged(game, "biome_shift").getFirst();
+            Mob mob = (Mob) game.tagged("biome_shift").getFirst();
             assertSame(player, mob.getTarget());
             assertTrue(List.of(EntityType.HUSK, EntityType.STRAY, EntityType.SLIME, EntityType.WITCH, EntityType.BLAZE)
                     .contains(mob.getType()));
@@ -87,7 +71,7 @@ class Modifiers1MobsTest {
     @Test
     void chaosEnchantPutsARandomEffectOnTheHitMob() {
         try (TestGame game = TestGame.start("m1-chaos-enchant")) {
-            Zombie zombie = spawn(game, EntityType.ZOMBIE, 2.5, 0.5);
+            Zombie zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             game.win("chaos_enchant");
             game.host.attack(zombie);
             assertTrue(zombie.getRemainingFireTicks() >= 100 || zombie.getEffect(MobEffects.POISON) != null
@@ -98,7 +82,7 @@ class Modifiers1MobsTest {
     @Test
     void chickenArtilleryEggsSometimesBlastForSeven() {
         try (TestGame game = TestGame.start("m1-chicken-artillery")) {
-            Zombie zombie = spawn(game, EntityType.ZOMBIE, 2.5, 0.5);
+            Zombie zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             game.win("chicken_artillery");
             for (int egg = 0; egg < 60 && zombie.getHealth() == 20.0F; egg++) {
                 game.host.player().getInventory().setItem(0, new ItemStack(Items.EGG));
@@ -113,11 +97,11 @@ class Modifiers1MobsTest {
     void diamondBladeFieldCirclesThePlayerAndCutsNearbyMobs() {
         try (TestGame game = TestGame.start("m1-blade-field")) {
             ServerPlayer player = game.host.player();
-            Zombie zombie = spawn(game, EntityType.ZOMBIE, 2.5, 0.5);
+            Zombie zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             game.win("diamond_blade_field");
             game.host.tick(20);
-            List<ItemEntity> blades = player.level().getEntitiesOfClass(ItemEntity.class, WORLD,
-                    item -> item.getTags().contains("twitchvote_modifier:diamond_blade_field"));
+            List<ItemEntity> blades = game.entities(ItemEntity.class).stream()
+                    .filter(item -> item.getTags().contains("twitchvote_modifier:diamond_blade_field")).toList();
             assertEquals(12, blades.size());
             for (ItemEntity blade : blades) {
                 assertTrue(blade.getItem().is(Items.DIAMOND_SWORD));
@@ -142,10 +126,10 @@ class Modifiers1MobsTest {
             ServerPlayer player = game.host.player();
             player.getInventory().setItem(1, new ItemStack(Items.DIAMOND, 64));
             game.win("evil_balance");
-            for (int tick = 0; tick < 3000 && tagged(game, "evil_balance").isEmpty(); tick++) {
+            for (int tick = 0; tick < 3000 && game.tagged("evil_balance").isEmpty(); tick++) {
                 game.host.tick();
             }
-            Mob mob = tagged(game, "evil_balance").getFirst();
+            Mob mob = (Mob) game.tagged("evil_balance").getFirst();
             assertSame(player, mob.getTarget());
             assertEquals(3, mob.getEffect(MobEffects.STRENGTH).getAmplifier(), "64 diamonds: wealth 192");
         }
@@ -154,7 +138,7 @@ class Modifiers1MobsTest {
     @Test
     void faunaGigantismMakesAnimalsFiveTimesBiggerWithFiveTimesTheDrops() {
         try (TestGame game = TestGame.start("m1-fauna-gigantism")) {
-            Chicken chicken = spawn(game, EntityType.CHICKEN, -2.5, 0.5);
+            Chicken chicken = game.spawn(EntityType.CHICKEN, -2.5, 0.5);
             game.win("fauna_gigantism");
             game.host.tick();
             assertEquals(5.0, chicken.getAttributeValue(Attributes.SCALE), 1e-9);
@@ -164,13 +148,13 @@ class Modifiers1MobsTest {
 
     /** A chicken carrying feathers it always drops is killed by the player; the feathers lying around after. */
     private static int killChickenCarryingFeathers(TestGame game, int feathers) {
-        Chicken chicken = spawn(game, EntityType.CHICKEN, 2.5, 0.5);
+        Chicken chicken = game.spawn(EntityType.CHICKEN, 2.5, 0.5);
         chicken.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.FEATHER, feathers));
         chicken.setDropChance(EquipmentSlot.MAINHAND, 2.0F);
         while (chicken.isAlive()) {
             game.host.attack(chicken);
         }
-        return game.host.server().overworld().getEntitiesOfClass(ItemEntity.class, WORLD, item -> item.getItem().is(Items.FEATHER))
-                .stream().mapToInt(item -> item.getItem().getCount()).sum();
+        return game.entities(ItemEntity.class).stream().filter(item -> item.getItem().is(Items.FEATHER))
+                .mapToInt(item -> item.getItem().getCount()).sum();
     }
 }

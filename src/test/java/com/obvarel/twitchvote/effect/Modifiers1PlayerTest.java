@@ -22,7 +22,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.chicken.Chicken;
@@ -32,14 +31,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
 /** Modifiers (part 1) that act on the player: its hits, health, effects, controls and whereabouts. */
 class Modifiers1PlayerTest {
-    private static final AABB WORLD = new AABB(-64, -64, -64, 64, 320, 64);
-
     @Test
     void berserkDoublesThePlayersHitsThenExhausts() {
         String before = EffectRegistry.serializeModifierSettings().lines().map(row -> row.split("\t"))
@@ -48,9 +44,7 @@ class Modifiers1PlayerTest {
         try (TestGame game = TestGame.start("m1-berserk")) {
             ModConfig.setModifierSettings(before.replaceFirst("(?m)^berserk\t.*$", "berserk\ttrue\t1\t16\t31"), blocked);
             ServerPlayer player = game.host.player();
-            Zombie zombie = EntityType.ZOMBIE.create(player.level(), EntitySpawnReason.EVENT);
-            zombie.setPos(2.5, 64, 0.5);
-            player.level().addFreshEntity(zombie);
+            Zombie zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             game.win("berserk");
             game.host.attack(zombie);
             assertEquals(18.0F, zombie.getHealth(), "a fist's 1 damage lands twice");
@@ -96,7 +90,7 @@ class Modifiers1PlayerTest {
             player.fallDistance = 12.0;
             game.host.tick();
             assertEquals(18.0F, player.getHealth());
-            List<Chicken> chickens = player.level().getEntitiesOfClass(Chicken.class, WORLD, chicken -> true);
+            List<Chicken> chickens = game.entities(Chicken.class);
             assertEquals(1, chickens.size());
             assertEquals("Куриный десантник", chickens.getFirst().getCustomName().getString());
         }
@@ -126,7 +120,7 @@ class Modifiers1PlayerTest {
             ServerPlayer player = game.host.player();
             game.win("creeper_player");
             assertNotNull(player.getEffect(MobEffects.INVISIBILITY));
-            Creeper model = player.level().getEntitiesOfClass(Creeper.class, WORLD, creeper -> true).getFirst();
+            Creeper model = game.entities(Creeper.class).getFirst();
             player.setPos(5.5, 64, 5.5);
             game.host.tick();
             assertEquals(5.5, model.getX());

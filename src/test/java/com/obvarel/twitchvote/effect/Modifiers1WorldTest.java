@@ -28,15 +28,12 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
 /** Modifiers (part 1) that act on items and blocks. */
 class Modifiers1WorldTest {
-    private static final AABB WORLD = new AABB(-64, -64, -64, 64, 320, 64);
-
     private static ItemEntity dropAt(ServerPlayer player, double x, double z) {
         ItemEntity item = player.drop(new ItemStack(Items.DIAMOND), true);
         item.setPos(x, 64, z);
@@ -78,7 +75,7 @@ class Modifiers1WorldTest {
             assertEquals(16, player.getMainHandItem().getCount());
             game.host.useItemOn(new BlockPos(0, 63, 3), Direction.UP, InteractionHand.MAIN_HAND);
             assertEquals(15, player.getMainHandItem().getCount());
-            PrimedTnt bomb = player.level().getEntitiesOfClass(PrimedTnt.class, WORLD, tnt -> true).getFirst();
+            PrimedTnt bomb = game.entities(PrimedTnt.class).getFirst();
             game.host.tick(80);
             assertFalse(bomb.isAlive());
             assertEquals(Level.ExplosionInteraction.NONE, player.level().explosions().getLast().interaction());
@@ -128,7 +125,7 @@ class Modifiers1WorldTest {
             ServerPlayer player = game.host.player();
             game.win("echo_steps");
             game.host.tick();
-            Mannequin echo = player.level().getEntitiesOfClass(Mannequin.class, WORLD, mannequin -> true).getFirst();
+            Mannequin echo = game.entities(Mannequin.class).getFirst();
             assertEquals(0.5, echo.getAttributeValue(Attributes.SCALE), 1e-9);
             assertEquals(-1.5, echo.getZ(), 1e-9, "two blocks behind a player facing south");
             game.host.breakBlock(new BlockPos(3, 63, 3));
@@ -163,10 +160,9 @@ class Modifiers1WorldTest {
     @Test
     void evilRainDropsAnItemOrAFallingBlockFromTheSky() {
         try (TestGame game = TestGame.start("m1-evil-rain")) {
-            ServerPlayer player = game.host.player();
             game.win("evil_rain");
             game.host.tick(40);
-            List<Entity> rain = player.level().getEntities(player, WORLD).stream()
+            List<Entity> rain = game.entities(Entity.class).stream()
                     .filter(entity -> entity.getY() == 79 && (entity instanceof ItemEntity || entity instanceof FallingBlockEntity))
                     .toList();
             assertEquals(1, rain.size());

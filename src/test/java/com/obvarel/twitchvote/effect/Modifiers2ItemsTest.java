@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvarel.twitchvote.TestGame;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -32,9 +31,7 @@ class Modifiers2ItemsTest {
             ItemStack sword = game.host.player().getMainHandItem();
             assertTrue(sword.is(Items.IRON_SWORD) && SpecialModifierItems.isMarked(sword));
             game.host.useItem(InteractionHand.MAIN_HAND);
-            List<Entity> golems = new ArrayList<>();
-            game.host.server().overworld().getAllEntities().forEach(golems::add);
-            golems.removeIf(entity -> !entity.getTags().contains("twitchvote_modifier:golem_sword"));
+            List<Entity> golems = game.tagged("golem_sword");
             assertEquals(10, golems.size());
             assertTrue(golems.stream().allMatch(golem -> golem.getType() == EntityType.IRON_GOLEM));
             assertEquals(50, sword.getDamageValue(), "a fifth of its durability per use");

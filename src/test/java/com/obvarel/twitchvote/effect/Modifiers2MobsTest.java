@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import com.obvarel.twitchvote.ModSounds;
 import com.obvarel.twitchvote.TestGame;
@@ -18,7 +16,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.FallingBlockEntity;
@@ -31,20 +28,6 @@ import org.junit.jupiter.api.Test;
 
 /** Part 2 modifiers that spawn, name, strengthen or strike mobs, and the world events around the player. */
 class Modifiers2MobsTest {
-    private static Mob zombie(TestGame game, double x, double z) {
-        Mob zombie = EntityType.ZOMBIE.create(game.host.player().level(), EntitySpawnReason.EVENT);
-        zombie.setPos(x, 64, z);
-        game.host.player().level().addFreshEntity(zombie);
-        return zombie;
-    }
-
-    private static List<Entity> tagged(TestGame game, String modifier) {
-        List<Entity> found = new ArrayList<>();
-        game.host.server().overworld().getAllEntities().forEach(found::add);
-        found.removeIf(entity -> !entity.getTags().contains("twitchvote_modifier:" + modifier));
-        return found;
-    }
-
     private static void kill(Entity entity, ServerPlayer by) {
         entity.hurt(by.damageSources().playerAttack(by), 1000);
     }
@@ -52,7 +35,7 @@ class Modifiers2MobsTest {
     @Test
     void funnyNamesNameMobsUntilCleared() {
         try (TestGame game = TestGame.start("m2-funny-names")) {
-            Mob mob = zombie(game, 3.5, 3.5);
+            Mob mob = game.spawn(EntityType.ZOMBIE, 3.5, 3.5);
             game.win("funny_names");
             game.host.tick(200);
             assertNotNull(mob.getCustomName());
@@ -81,10 +64,10 @@ class Modifiers2MobsTest {
         try (TestGame game = TestGame.start("m2-hostile-light")) {
             game.host.player().getInventory().setItem(0, new ItemStack(Items.TORCH, 64));
             game.win("hostile_light");
-            for (int use = 0; use < 100 && tagged(game, "hostile_light").isEmpty(); use++) {
+            for (int use = 0; use < 100 && game.tagged("hostile_light").isEmpty(); use++) {
                 game.host.useItemOn(new BlockPos(2, 63, 2), Direction.UP, InteractionHand.MAIN_HAND);
             }
-            assertEquals(game.host.player(), ((Mob) tagged(game, "hostile_light").getFirst()).getTarget());
+            assertEquals(game.host.player(), ((Mob) game.tagged("hostile_light").getFirst()).getTarget());
         }
     }
 
@@ -93,13 +76,13 @@ class Modifiers2MobsTest {
         try (TestGame game = TestGame.start("m2-infection")) {
             game.win("infection");
             for (int kill = 0; kill < 38; kill++) {
-                kill(zombie(game, kill / 2 - 8.5, 0.5), game.host.player());
+                kill(game.spawn(EntityType.ZOMBIE, kill / 2 - 8.5, 0.5), game.host.player());
             }
-            for (int tick = 0; tick < 1200 && tagged(game, "infection").isEmpty(); tick++) {
+            for (int tick = 0; tick < 1200 && game.tagged("infection").isEmpty(); tick++) {
                 game.host.tick();
             }
             assertNotNull(game.host.player().getEffect(MobEffects.POISON));
-            Mob infected = (Mob) tagged(game, "infection").getFirst();
+            Mob infected = (Mob) game.tagged("infection").getFirst();
             assertEquals(EntityType.ZOMBIE, infected.getType());
             assertEquals(1, infected.getEffect(MobEffects.STRENGTH).getAmplifier());
         }
@@ -120,7 +103,7 @@ class Modifiers2MobsTest {
             game.host.player().setPos(0.5, 40, 0.5);
             game.win("living_mines");
             game.host.tick(300);
-            Mob mob = (Mob) tagged(game, "living_mines").getFirst();
+            Mob mob = (Mob) game.tagged("living_mines").getFirst();
             assertEquals(game.host.player(), mob.getTarget());
             assertTrue(level.getBlockState(mob.blockPosition()).isAir() && level.getBlockState(mob.blockPosition().above()).isAir());
         }
@@ -132,7 +115,7 @@ class Modifiers2MobsTest {
             game.win("living_sword");
             ItemEntity sword = game.host.player().level().getEntitiesOfClass(ItemEntity.class,
                     game.host.player().getBoundingBox().inflate(2), item -> item.getItem().is(Items.DIAMOND_SWORD)).getFirst();
-            Mob mob = zombie(game, sword.getX(), sword.getZ());
+            Mob mob = game.spawn(EntityType.ZOMBIE, sword.getX(), sword.getZ());
             game.host.tick(10);
             assertEquals(15, mob.getHealth());
             game.host.tick(60 * 20);
@@ -150,7 +133,7 @@ class Modifiers2MobsTest {
             for (int open = 0; open < 150 && level.getBlockState(chest).is(Blocks.CHEST); open++) {
                 game.host.useItemOn(chest, Direction.UP, InteractionHand.MAIN_HAND);
             }
-            Mob mimic = (Mob) tagged(game, "mimic").getFirst();
+            Mob mimic = (Mob) game.tagged("mimic").getFirst();
             assertEquals(EntityType.SHULKER, mimic.getType());
             assertEquals("Мимик", mimic.getCustomName().getString());
             assertEquals(game.host.player(), mimic.getTarget());
@@ -163,9 +146,9 @@ class Modifiers2MobsTest {
         try (TestGame game = TestGame.start("m2-mob-evolution")) {
             game.win("mob_evolution");
             for (int kill = 0; kill < 5; kill++) {
-                kill(zombie(game, 3.5, 0.5), game.host.player());
+                kill(game.spawn(EntityType.ZOMBIE, 3.5, 0.5), game.host.player());
             }
-            Mob zombie = zombie(game, 3.5, 0.5);
+            Mob zombie = game.spawn(EntityType.ZOMBIE, 3.5, 0.5);
             game.host.tick(40);
             assertEquals(22, zombie.getMaxHealth());
             assertEquals(0, zombie.getEffect(MobEffects.SPEED).getAmplifier());
@@ -175,7 +158,7 @@ class Modifiers2MobsTest {
     @Test
     void mobKingCrownsAMonsterUntilItDies() {
         try (TestGame game = TestGame.start("m2-mob-king")) {
-            Mob zombie = zombie(game, 3.5, 0.5);
+            Mob zombie = game.spawn(EntityType.ZOMBIE, 3.5, 0.5);
             game.win("mob_king");
             assertTrue(zombie.getCustomName().getString().startsWith("Король "));
             assertEquals(80, zombie.getMaxHealth());
@@ -194,10 +177,10 @@ class Modifiers2MobsTest {
                 game.host.breakBlock(new BlockPos(x, 63, 5));
             }
             game.host.tick();
-            assertEquals(0, tagged(game, "nature_wrath").size() + falling(game));
+            assertEquals(0, game.tagged("nature_wrath").size() + falling(game));
             game.host.breakBlock(new BlockPos(12, 63, 5));
             game.host.tick();
-            assertTrue(tagged(game, "nature_wrath").size() == 1 ^ falling(game) == 6);
+            assertTrue(game.tagged("nature_wrath").size() == 1 ^ falling(game) == 6);
         }
     }
 
@@ -206,7 +189,7 @@ class Modifiers2MobsTest {
         try (TestGame game = TestGame.start("m2-meteor-rain")) {
             game.win("meteor_rain");
             game.host.tick(600);
-            assertEquals(3, tagged(game, "meteor_rain").size());
+            assertEquals(3, game.tagged("meteor_rain").size());
         }
     }
 

@@ -18,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Silverfish;
@@ -31,18 +30,6 @@ import org.junit.jupiter.api.Test;
 
 /** Part 3 modifiers that spawn, steer, freeze or tame mobs, seen through the example host. */
 class Modifiers3MobsTest {
-    static <T extends Mob> T spawn(TestGame game, EntityType<T> type, double x, double z) {
-        T mob = type.create(game.host.server().overworld(), EntitySpawnReason.EVENT);
-        mob.setPos(x, 64, z);
-        game.host.server().overworld().addFreshEntity(mob);
-        return mob;
-    }
-
-    static List<Mob> tagged(TestGame game, String id) {
-        return game.host.server().overworld().getEntitiesOfClass(Mob.class, new AABB(-99, 0, -99, 99, 99, 99),
-                mob -> mob.getTags().contains("twitchvote_modifier:" + id));
-    }
-
     static void tickUntil(TestGame game, int ticks, BooleanSupplier done) {
         for (int tick = 0; tick < ticks && !done.getAsBoolean(); tick++) game.host.tick();
         assertTrue(done.getAsBoolean(), "not within " + ticks + " ticks");
@@ -53,13 +40,13 @@ class Modifiers3MobsTest {
         try (TestGame game = TestGame.start("m3-necromancer")) {
             ServerLevel level = game.host.server().overworld();
             game.win("necromancer");
-            Mob enemy = spawn(game, EntityType.ZOMBIE, 3.5, 0.5);
-            for (int kill = 0; kill < 40 && tagged(game, "necromancer").isEmpty(); kill++) {
-                Mob victim = spawn(game, EntityType.CHICKEN, 2.5, 0.5);
+            Mob enemy = game.spawn(EntityType.ZOMBIE, 3.5, 0.5);
+            for (int kill = 0; kill < 40 && game.tagged("necromancer").isEmpty(); kill++) {
+                Mob victim = game.spawn(EntityType.CHICKEN, 2.5, 0.5);
                 victim.setHealth(0.5F);
                 game.host.attack(victim);
             }
-            Mob ally = tagged(game, "necromancer").getFirst();
+            Mob ally = (Mob) game.tagged("necromancer").getFirst();
             assertEquals(EntityType.CHICKEN, ally.getType());
             assertEquals(ally.getMaxHealth(), ally.getHealth());
             assertFalse(game.host.player().hurtServer(level, level.damageSources().mobAttack(ally), 2.0F), "allies spare players");
@@ -78,10 +65,10 @@ class Modifiers3MobsTest {
             game.win("night_hunters");
             level.setDayTime(0);
             game.host.tick(240);
-            assertTrue(tagged(game, "night_hunters").isEmpty(), "no hunters by day");
+            assertTrue(game.tagged("night_hunters").isEmpty(), "no hunters by day");
             level.setDayTime(14000);
             game.host.tick(240);
-            Mob hunter = tagged(game, "night_hunters").getFirst();
+            Mob hunter = (Mob) game.tagged("night_hunters").getFirst();
             assertSame(game.host.player(), hunter.getTarget());
             assertEquals(1, hunter.getEffect(MobEffects.SPEED).getAmplifier());
             assertTrue(hunter.distanceToSqr(game.host.player()) <= 2 * 13 * 13);
@@ -92,8 +79,8 @@ class Modifiers3MobsTest {
     void paranoiaShowsAShortLivedHarmlessIllusion() {
         try (TestGame game = TestGame.start("m3-paranoia")) {
             game.win("paranoia");
-            tickUntil(game, 6000, () -> !tagged(game, "paranoia").isEmpty());
-            Mob illusion = tagged(game, "paranoia").getFirst();
+            tickUntil(game, 6000, () -> !game.tagged("paranoia").isEmpty());
+            Mob illusion = (Mob) game.tagged("paranoia").getFirst();
             assertTrue(illusion.isNoAi() && illusion.isInvulnerable());
             String sound = game.host.server().overworld().playedSounds().getLast().sound().location().getPath();
             assertTrue(sound.equals("entity.zombie.ambient") || sound.equals("entity.creeper.primed"), sound);
@@ -123,7 +110,7 @@ class Modifiers3MobsTest {
             ServerPlayer player = game.host.player();
             player.getInventory().setItem(player.getInventory().getSelectedSlot(), new ItemStack(Items.APPLE, 5));
             game.win("thief_goose");
-            Mob goose = tagged(game, "thief_goose").getFirst();
+            Mob goose = (Mob) game.tagged("thief_goose").getFirst();
             assertEquals("Гусь-воришка", goose.getCustomName().getString());
             player.teleportTo(goose.getX(), goose.getY(), goose.getZ());
             game.host.tick(2);
@@ -140,10 +127,10 @@ class Modifiers3MobsTest {
     @Test
     void timeStopFreezesNearbyMobsUntilItEnds() {
         try (TestGame game = TestGame.start("m3-time-stop")) {
-            Mob near = spawn(game, EntityType.ZOMBIE, 5, 0);
-            Mob asleep = spawn(game, EntityType.ZOMBIE, 6, 0);
+            Mob near = game.spawn(EntityType.ZOMBIE, 5, 0);
+            Mob asleep = game.spawn(EntityType.ZOMBIE, 6, 0);
             asleep.setNoAi(true);
-            Mob far = spawn(game, EntityType.ZOMBIE, 40, 0);
+            Mob far = game.spawn(EntityType.ZOMBIE, 40, 0);
             game.win("time_stop");
             game.host.tick();
             assertTrue(near.isNoAi());
@@ -158,11 +145,11 @@ class Modifiers3MobsTest {
     void voidNestSendsAVoidSpiderAtOnceAndEveryTwoMinutes() {
         try (TestGame game = TestGame.start("m3-void-nest")) {
             game.win("void_nest");
-            Mob spider = tagged(game, "void_nest").getFirst();
+            Mob spider = (Mob) game.tagged("void_nest").getFirst();
             assertEquals(ModEntities.VOIDED_SPIDER, spider.getType());
             assertEquals("Пустотный паук", spider.getCustomName().getString());
             assertSame(game.host.player(), spider.getTarget());
-            tickUntil(game, 2400, () -> tagged(game, "void_nest").size() == 2);
+            tickUntil(game, 2400, () -> game.tagged("void_nest").size() == 2);
             assertTrue(IntStream.range(0, 3000).anyMatch(i -> EffectRegistry.getRandomModifierEffect().getId().equals("void_nest")),
                     "a vote can offer it");
         }
@@ -174,9 +161,9 @@ class Modifiers3MobsTest {
             game.win("wandering_hordes");
             game.host.tick();
             tickUntil(game, 1200, () -> game.host.server().overworld().getGameTime() % 1200 == 0);
-            assertEquals(5, tagged(game, "wandering_hordes").size());
+            assertEquals(5, game.tagged("wandering_hordes").size());
             game.host.type("/internal_clear_modifiers");
-            assertTrue(tagged(game, "wandering_hordes").isEmpty());
+            assertTrue(game.tagged("wandering_hordes").isEmpty());
         }
     }
 
@@ -184,8 +171,8 @@ class Modifiers3MobsTest {
     void worldAggressionTurnsPeacefulMobsOnThePlayer() {
         try (TestGame game = TestGame.start("m3-aggression")) {
             ServerPlayer player = game.host.player();
-            Mob chicken = spawn(game, EntityType.CHICKEN, 1.5, 0.5);
-            Mob zombie = spawn(game, EntityType.ZOMBIE, 3.5, 0.5);
+            Mob chicken = game.spawn(EntityType.CHICKEN, 1.5, 0.5);
+            Mob zombie = game.spawn(EntityType.ZOMBIE, 3.5, 0.5);
             game.win("world_aggression");
             game.host.tick(20);
             assertSame(player, chicken.getTarget());
@@ -205,7 +192,7 @@ class Modifiers3MobsTest {
                 if (pos.getX() != 0 || pos.getZ() != 0 || pos.getY() == 66) walls.add(pos);
             }
             walls.forEach(pos -> level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3));
-            spawn(game, EntityType.ZOMBIE, 6, 0);
+            game.spawn(EntityType.ZOMBIE, 6, 0);
             game.win("shelter_destruction");
             game.host.tick(20 * 29);
             assertTrue(walls.stream().allMatch(pos -> level.getBlockState(pos).is(Blocks.STONE)), "not before 30 seconds");

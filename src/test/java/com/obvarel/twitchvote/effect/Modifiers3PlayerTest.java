@@ -127,7 +127,7 @@ class Modifiers3PlayerTest {
     void reverseDamageHitsTheAttackerBackPerStack() {
         try (TestGame game = TestGame.start("m3-reverse-damage")) {
             ServerPlayer player = game.host.player();
-            Mob zombie = Modifiers3MobsTest.spawn(game, EntityType.ZOMBIE, 2.5, 0.5);
+            Mob zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             game.win("reverse_damage");
             game.win("reverse_damage");
             player.hurtServer(player.level(), player.level().damageSources().mobAttack(zombie), 3.0F);
@@ -139,7 +139,7 @@ class Modifiers3PlayerTest {
     void vampirismHealsThePlayerByTheDamageDealtForItsDuration() {
         try (TestGame game = TestGame.start("m3-vampirism")) {
             ServerPlayer player = game.host.player();
-            Mob zombie = Modifiers3MobsTest.spawn(game, EntityType.ZOMBIE, 2.5, 0.5);
+            Mob zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             player.setHealth(10.0F);
             game.win("vampirism");
             game.host.attack(zombie);
@@ -155,7 +155,7 @@ class Modifiers3PlayerTest {
     @Test
     void portalistSendsAHitMobThroughAPortal() {
         try (TestGame game = TestGame.start("m3-portalist")) {
-            Mob zombie = Modifiers3MobsTest.spawn(game, EntityType.ZOMBIE, 2.5, 0.5);
+            Mob zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             for (int stack = 0; stack < 16; stack++) game.win("portalist");
             for (int hit = 0; hit < 5 && zombie.getX() == 2.5 && zombie.getZ() == 0.5; hit++) game.host.attack(zombie);
             assertTrue(zombie.getX() != 2.5 || zombie.getZ() != 0.5, "teleported");

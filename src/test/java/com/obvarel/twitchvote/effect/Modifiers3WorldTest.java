@@ -127,7 +127,7 @@ class Modifiers3WorldTest {
     @Test
     void weaponmastersGiftGivesAFantasySword() {
         try (TestGame game = TestGame.start("m3-weaponmaster")) {
-            Mob zombie = Modifiers3MobsTest.spawn(game, EntityType.ZOMBIE, 2.5, 0.5);
+            Mob zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
             game.win("weaponmasters_gift");
             ItemStack sword = game.host.player().getMainHandItem();
             assertTrue(ModWeapons.isFantasySword(sword) && SpecialModifierItems.isMarked(sword));
