@@ -9,11 +9,12 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Stand-in for net.minecraft.locale.Language: the en_us translations the mod ships, read from the class path. */
+/** Stand-in for net.minecraft.locale.Language: the en_us translations of the game (its stand-in names) and of the mod, from the class path. */
 public final class Language {
-    private static final String FILE = "assets/twitchvote/lang/en_us.json";
+    private static final List<String> FILES = List.of("assets/minecraft/lang/en_us.json", "assets/twitchvote/lang/en_us.json");
     private static Language instance;
 
     private final Map<String, String> translations;
@@ -30,16 +31,18 @@ public final class Language {
     }
 
     private static Map<String, String> load() {
-        try (InputStream in = Language.class.getClassLoader().getResourceAsStream(FILE)) {
-            if (in == null) {
-                return new HashMap<>();
+        Map<String, String> translations = new HashMap<>();
+        for (String file : FILES) {
+            try (InputStream in = Language.class.getClassLoader().getResourceAsStream(file)) {
+                if (in != null) {
+                    translations.putAll(new Gson().<Map<String, String>>fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                            new TypeToken<Map<String, String>>() { }.getType()));
+                }
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
             }
-            Map<String, String> read = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<Map<String, String>>() { }.getType());
-            return read == null ? new HashMap<>() : read;
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
         }
+        return translations;
     }
 
     /** The translation of the key, or the key itself when there is none. */
