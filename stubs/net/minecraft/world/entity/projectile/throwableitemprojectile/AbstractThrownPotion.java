@@ -1,54 +1,34 @@
 package net.minecraft.world.entity.projectile.throwableitemprojectile;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /**
  * Stand-in for net.minecraft.world.entity.projectile.throwableitemprojectile.AbstractThrownPotion: a thrown potion.
- * With no flight here it lands on its first tick, on the block under it, and its effects reach the living things
- * within four blocks.
+ * Where it lands, its effects reach the living things within four blocks.
  */
-public abstract class AbstractThrownPotion extends Projectile {
-    private ItemStack item = ItemStack.EMPTY;
-
+public abstract class AbstractThrownPotion extends ThrowableItemProjectile {
     protected AbstractThrownPotion(EntityType<? extends AbstractThrownPotion> type, Level level) {
         super(type, level);
     }
 
     protected AbstractThrownPotion(EntityType<? extends AbstractThrownPotion> type, Level level, LivingEntity owner, ItemStack item) {
-        this(type, level);
-        setOwner(owner);
-        setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
-        this.item = item.copy();
-    }
-
-    public ItemStack getItem() {
-        return item;
+        super(type, level, owner, item);
     }
 
     @Override
-    public void tick() {
-        super.tick();
-        if (!isRemoved()) {
-            onHit(new BlockHitResult(position(), Direction.UP, blockPosition().below(), false));
-        }
-    }
-
     protected void onHit(HitResult hit) {
         if (level() instanceof ServerLevel level) {
             onHitAsPotion(level, getItem(), hit);
         }
-        discard();
+        super.onHit(hit);
     }
 
     protected abstract void onHitAsPotion(ServerLevel level, ItemStack potion, HitResult hit);
