@@ -43,6 +43,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.util.Util;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -87,7 +88,8 @@ import net.minecraftforge.registries.RegisterEvent;
  * integrated server in one loop. It loads the mod through its @Mod class with the mod-bus events in Forge's
  * order, starts a server on a world folder with one player, ticks 20 times a second, takes the player's typed
  * lines from standard input ("/..." a command, anything else chat), and prints what the player sees: chat,
- * the text of a screen when it opens or changes, and the HUD's lines that changed. End of input stops the game.
+ * the text of a screen when it opens or changes, the HUD's lines that changed, and each link opened. End of input
+ * stops the game. The window is 1280x720 at GUI scale 2, so every screen of the mod fits.
  */
 public final class ExampleHost {
     public static final String PLAYER_NAME = "Player";
@@ -106,6 +108,7 @@ public final class ExampleHost {
     private GuiGraphics hudFrame;
     private Screen shownScreen;
     private List<String> shownScreenText = List.of();
+    private int shownLinks = Util.OS.openedUris().size();
 
     private ExampleHost(Path worldFolder, PrintStream out) {
         this.out = out;
@@ -138,7 +141,7 @@ public final class ExampleHost {
     private static void loadMod() {
         Bootstrap.bootStrap();
         FMLEnvironment.dist = Dist.CLIENT;
-        minecraft = new Minecraft(new Window(854, 480, 2));
+        minecraft = new Minecraft(new Window(1280, 720, 2));
         BusGroup modBus = BusGroup.create("twitchvote");
         new ForgeBootstrap(new FMLJavaModLoadingContext(modBus));
 
@@ -303,6 +306,9 @@ public final class ExampleHost {
         hudText.stream().filter(line -> !shownHud.contains(line)).forEach(line -> out.println("[HUD] " + line));
         shownHud = hudText;
         hudFrame = hud;
+        List<String> links = Util.OS.openedUris();
+        links.subList(shownLinks, links.size()).forEach(uri -> out.println("[Link] " + uri));
+        shownLinks = links.size();
         Screen screen = minecraft.screen;
         if (screen == null) {
             shownScreen = null;

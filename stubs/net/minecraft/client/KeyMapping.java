@@ -25,6 +25,12 @@ public class KeyMapping {
         MAP.getOrDefault(key, List.of()).forEach(mapping -> mapping.clickCount++);
     }
 
+    /** Every mapping back to whether its key is held in the window. */
+    public static void setAll() {
+        MAP.forEach((key, mappings) -> mappings.forEach(
+                mapping -> mapping.setDown(InputConstants.isKeyDown(Minecraft.getInstance().getWindow(), key))));
+    }
+
     public static void set(int key, boolean down) {
         MAP.getOrDefault(key, List.of()).forEach(mapping -> mapping.setDown(down));
     }

@@ -23,7 +23,7 @@ public final class Util {
             OPENED.add(uri);
         }
 
-        /** The links opened so far, oldest first (the host shows them). */
+        /** The links opened so far, oldest first (the host prints each as it opens). */
         public static List<String> openedUris() {
             return List.copyOf(OPENED);
         }

@@ -7,12 +7,16 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
-/** Stand-in for net.minecraft.client.gui.Font: every character advances 6 px, lines wrap at word breaks. */
+/** Stand-in for net.minecraft.client.gui.Font: a character advances 6 px (a space 4, thin punctuation 2), lines wrap at word breaks. */
 public class Font {
     private static final int ADVANCE = 6;
 
     public int width(String text) {
-        return text.codePointCount(0, text.length()) * ADVANCE;
+        return text.codePoints().map(Font::advance).sum();
+    }
+
+    private static int advance(int codePoint) {
+        return codePoint == ' ' ? 4 : ".,:;!'|".indexOf(codePoint) >= 0 ? 2 : ADVANCE;
     }
 
     public int width(FormattedCharSequence text) {
@@ -21,8 +25,11 @@ public class Font {
 
     /** The longest start of the text no wider than maxWidth. */
     public String plainSubstrByWidth(String text, int maxWidth) {
-        int chars = Math.min(text.codePointCount(0, text.length()), Math.max(0, maxWidth / ADVANCE));
-        return text.substring(0, text.offsetByCodePoints(0, chars));
+        int end = 0;
+        for (int used = 0; end < text.length() && (used += advance(text.codePointAt(end))) <= maxWidth; ) {
+            end = text.offsetByCodePoints(end, 1);
+        }
+        return text.substring(0, end);
     }
 
     /** The text wrapped into lines no wider than maxWidth: at spaces, or inside a word longer than a line. */

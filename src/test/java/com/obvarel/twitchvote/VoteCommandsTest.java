@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.stream.Collectors;
+
+import com.obvarel.twitchvote.config.ModConfig;
+import com.obvarel.twitchvote.effect.EffectRegistry;
 import com.obvarel.twitchvote.vote.VoteSession;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +36,27 @@ class VoteCommandsTest {
             assertEquals(0, session.getVoteCount(1));
             assertEquals(2, session.getVoteCount(2));
             TwitchVoteMod.getVoteManager().endSession(game.host.server());
+        }
+    }
+
+    @Test
+    void startVoteWithOneModifierEnabledOffersItTwice() {
+        try (TestGame game = TestGame.start("vote-one-modifier")) {
+            String before = EffectRegistry.serializeModifierSettings().lines().map(row -> row.split("\t"))
+                    .map(f -> String.join("\t", f[0], f[4], f[5], f[6], f[7])).collect(Collectors.joining("\n"));
+            boolean blocked = ModConfig.blockIncompatibleModifiers();
+            assertTrue(ModConfig.setModifierSettings(before.lines().map(row -> row.split("\t"))
+                    .map(f -> String.join("\t", f[0], Boolean.toString(f[0].equals("darkness")), f[2], f[3], f[4]))
+                    .collect(Collectors.joining("\n")), blocked));
+            try {
+                game.host.type("/startvote");
+                VoteSession session = TwitchVoteMod.getVoteManager().getCurrentSession().orElseThrow();
+                assertEquals("darkness", session.getOptions().get(0).effect().getId());
+                assertEquals("darkness", session.getOptions().get(1).effect().getId());
+                TwitchVoteMod.getVoteManager().endSession(game.host.server());
+            } finally {
+                ModConfig.setModifierSettings(before, blocked);
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.obvarel.twitchvote.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 
 public final class ControlInversionState {
@@ -11,6 +12,8 @@ public final class ControlInversionState {
     private ControlInversionState() { }
 
     public static void setInverted(boolean value) {
+        // Back to the keys physically held once the inversion ends
+        if (inverted && !value) KeyMapping.setAll();
         inverted = value;
     }
 

@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 /** Twitch sign-in through the OAuth Device Code Grant Flow (public client, no secret) and token refresh. */
 public final class TwitchOAuthService {
     private static final String ID_HOST = "https://id.twitch.tv";
-    // Client ID of the TwitchVote application registered at dev.twitch.tv (public client type)
+    // This project's own client ID (public client type)
     private static final String CLIENT_ID = "obvarel_twitchvote";
     // TwitchChatService only reads chat: PASS/NICK/JOIN and incoming PRIVMSG
     private static final String SCOPES = "chat:read";

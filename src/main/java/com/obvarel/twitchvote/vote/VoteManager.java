@@ -226,7 +226,7 @@ public final class VoteManager {
     private static List<VoteOption> buildOptions() {
         WorldEffect first = EffectRegistry.getRandomModifierEffect();
         WorldEffect second = EffectRegistry.getRandomModifierEffect();
-        while (second.getId().equals(first.getId())) {
+        for (int tries = 0; tries < 100 && second.getId().equals(first.getId()); tries++) {
             second = EffectRegistry.getRandomModifierEffect();
         }
         return List.of(new VoteOption(1, first), new VoteOption(2, second));

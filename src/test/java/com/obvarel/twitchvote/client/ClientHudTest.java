@@ -14,9 +14,7 @@ import com.obvarel.twitchvote.config.TwitchConfig;
 import com.obvarel.twitchvote.vote.VoteSession;
 
 import host.ExampleHost;
-import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.input.KeyEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -105,26 +103,6 @@ class ClientHudTest {
             game.host.press(GLFW.GLFW_KEY_H);
             game.host.tick();
             assertTrue(hud(game).contains("\nКоманды TwitchVote\n"), "closed");
-        }
-    }
-
-    @Test
-    void controlInversionSwapsTheMovementKeys() {
-        Options options = ExampleHost.minecraft().options;
-        try (TestGame game = start("client-hud-inversion")) {
-            game.win("control_inversion");
-            game.host.tick();
-            ExampleHost.minecraft().keyboardHandler.keyPress(GLFW.GLFW_PRESS, new KeyEvent(GLFW.GLFW_KEY_W));
-            game.host.tick();
-            assertTrue(options.keyDown.isDown() && !options.keyUp.isDown(), "W walks backwards");
-
-            game.host.type("/internal_clear_modifiers");
-            game.host.tick();
-            ExampleHost.minecraft().keyboardHandler.keyPress(GLFW.GLFW_PRESS, new KeyEvent(GLFW.GLFW_KEY_W));
-            game.host.tick();
-            assertTrue(options.keyUp.isDown(), "and forwards again");
-        } finally {
-            ExampleHost.minecraft().keyboardHandler.keyPress(GLFW.GLFW_RELEASE, new KeyEvent(GLFW.GLFW_KEY_W));
         }
     }
 

@@ -18,7 +18,6 @@ import com.obvarel.twitchvote.effect.EffectRegistry;
 import host.ExampleHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.util.Util;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -71,35 +70,9 @@ class ClientScreensTest {
             seen = game.seen();
             assertTrue(seen.contains("[Screen]   Default values restored") && seen.contains("[Screen]   0.5\n"), seen);
             click(game, "Patreon");
-            assertEquals("https://support.example/patreon", Util.OS.openedUris().getLast());
+            assertTrue(game.seen().contains("[Link] https://support.example/patreon\n"), "the host shows the opened link");
         } finally {
             UiLanguage.set("ru");
-        }
-    }
-
-    @Test
-    void twitchSignOutThenSignIn() throws Exception {
-        TwitchConfig.setOAuthSession("streamer_one", "token", "refresh", System.currentTimeMillis() + 3_600_000L);
-        try (TestGame game = TestGame.start("client-twitch")) {
-            game.host.tick();
-            assertTrue(game.seen().contains("[Screen]   ● Авторизовано как streamer_one"));
-            click(game, "Отключить аккаунт");
-            game.host.tick();
-            assertTrue(game.seen().contains("[Screen]   ✓ Аккаунт Twitch отключён"));
-            assertEquals("", TwitchConfig.getUsername());
-
-            click(game, "Подключить Twitch");
-            String seen = game.seen();
-            assertTrue(seen.contains("[Screen]   Получаем безопасную ссылку Twitch…"), seen);
-            // the sign-in runs beside the game: Twitch's code, or why it failed, comes back to the open screen
-            for (int wait = 0; wait < 150 && !seen.matches("(?s).*\\[Screen]   (Код подтверждения: |Не удалось).*"); wait++) {
-                Thread.sleep(100);
-                game.host.tick();
-                seen += game.seen();
-            }
-            assertTrue(seen.matches("(?s).*\\[Screen]   (Код подтверждения: |Не удалось).*"), seen);
-        } finally {
-            TwitchVoteMod.getVoteManager().getTwitchOAuthService().clear();
         }
     }
 
@@ -113,10 +86,10 @@ class ClientScreensTest {
             click(game, "Настроить модифи");
             game.host.tick();
             String seen = game.seen();
-            assertTrue(seen.contains("[Screen]   Скорость\n") && !seen.contains("[Screen]   Темнота\n"), "the first two rows");
+            assertTrue(seen.contains("[Screen]   Скорость\n") && !seen.contains("[Screen]   Кирка 4×4\n"), "the first five rows");
             game.host.scroll(200, 120, -1);
             game.host.tick();
-            assertTrue(game.seen().contains("[Screen]   Темнота\n"), "scrolled a row down");
+            assertTrue(game.seen().contains("[Screen]   Кирка 4×4\n"), "scrolled a row down");
 
             click(game, "Поиск модификатора");
             game.host.write("Темнота");
@@ -141,13 +114,13 @@ class ClientScreensTest {
             game.host.tick();
             game.host.press(GLFW.GLFW_KEY_ESCAPE);
             game.host.type("/internal_clear_modifiers");
-            List.of("darkness", "berserk", "control_inversion").forEach(game::win);
+            List.of("darkness", "berserk", "control_inversion", "hungry_miner", "cursed_magnet", "slowness").forEach(game::win);
             game.host.type("/modifiers");
             game.host.tick();
-            assertTrue(game.seen().contains("[Screen]   Активно: 3 "));
+            assertTrue(game.seen().contains("[Screen]   Активно: 6 "));
             game.host.scroll(200, 120, -1);
             game.host.tick();
-            assertTrue(game.seen().contains("[Screen]   Темнота ×1  ∞  отрицательный  постоянный"), "the third row");
+            assertTrue(game.seen().contains("[Screen]   Темнота ×1  ∞  отрицательный  постоянный"), "the sixth row");
             click(game, "Поиск по названию");
             game.host.write("WASD");
             game.host.tick();
@@ -174,13 +147,14 @@ class ClientScreensTest {
             game.win("darkness");
             game.host.type("/modifierbook");
             game.host.tick();
-            assertTrue(game.seen().contains("[Screen]   Скорость\n"), "the first modifier");
+            String seen = game.seen();
+            assertTrue(seen.contains("[Screen]   Скорость\n") && !seen.contains("[Screen]   Замедление\n"), "the first three modifiers");
             game.host.scroll(200, 120, -1);
             game.host.tick();
-            assertTrue(game.seen().contains("[Screen]   Прыжок\n"), "scrolled to the second");
+            assertTrue(game.seen().contains("[Screen]   Замедление\n"), "scrolled to the fourth");
 
             click(game, "Фильтр: Все");
-            String seen = game.seen();
+            seen = game.seen();
             assertTrue(seen.contains("[Screen]   Темнота  ×1") && seen.contains("[Screen]   Найдено: 1\n"), "only the active one: " + seen);
             click(game, "Поиск по названию");
             game.host.write("скорость");

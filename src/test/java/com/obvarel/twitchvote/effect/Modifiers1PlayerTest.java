@@ -106,11 +106,11 @@ class Modifiers1PlayerTest {
             ExampleHost.minecraft().keyboardHandler.keyPress(1, new KeyEvent(InputConstants.KEY_W));
             game.host.tick(3);
             assertTrue(options.keyDown.isDown() && !options.keyUp.isDown(), "W walks backwards");
-            ExampleHost.minecraft().keyboardHandler.keyPress(0, new KeyEvent(InputConstants.KEY_W));
             game.host.tick(300);
-            ExampleHost.minecraft().keyboardHandler.keyPress(1, new KeyEvent(InputConstants.KEY_W));
+            assertTrue(options.keyUp.isDown() && !options.keyDown.isDown(), "after 15 s the held W walks forward");
+            ExampleHost.minecraft().keyboardHandler.keyPress(0, new KeyEvent(InputConstants.KEY_W));
             game.host.tick();
-            assertTrue(options.keyUp.isDown() && !options.keyDown.isDown(), "after 15 s W walks forward");
+            assertFalse(options.keyUp.isDown() || options.keyDown.isDown(), "and no key held walks nowhere");
         }
     }
 
