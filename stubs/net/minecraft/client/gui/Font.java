@@ -26,7 +26,12 @@ public class Font {
     /** The longest start of the text no wider than maxWidth. */
     public String plainSubstrByWidth(String text, int maxWidth) {
         int end = 0;
-        for (int used = 0; end < text.length() && (used += advance(text.codePointAt(end))) <= maxWidth; ) {
+        int used = 0;
+        while (end < text.length()) {
+            used += advance(text.codePointAt(end));
+            if (used > maxWidth) {
+                break;
+            }
             end = text.offsetByCodePoints(end, 1);
         }
         return text.substring(0, end);

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
@@ -86,6 +87,12 @@ public final class TestGame implements AutoCloseable {
     /** The overworld's entities the modifier tagged (EffectRegistry.tagEntity). */
     public List<Entity> tagged(String modifier) {
         return entities(Entity.class).stream().filter(entity -> entity.getTags().contains("twitchvote_modifier:" + modifier)).toList();
+    }
+
+    /** The modifier settings as ModConfig.setModifierSettings takes them: id, enabled, weight, max stacks, duration. */
+    public static String modifierSettings() {
+        return EffectRegistry.serializeModifierSettings().lines().map(row -> row.split("\t"))
+                .map(f -> String.join("\t", f[0], f[4], f[5], f[6], f[7])).collect(Collectors.joining("\n"));
     }
 
     /** Everything printed since the last call. */

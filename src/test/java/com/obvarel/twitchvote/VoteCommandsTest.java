@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.stream.Collectors;
 
 import com.obvarel.twitchvote.config.ModConfig;
-import com.obvarel.twitchvote.effect.EffectRegistry;
 import com.obvarel.twitchvote.vote.VoteSession;
 
 import org.junit.jupiter.api.Test;
@@ -42,8 +41,7 @@ class VoteCommandsTest {
     @Test
     void startVoteWithOneModifierEnabledOffersItTwice() {
         try (TestGame game = TestGame.start("vote-one-modifier")) {
-            String before = EffectRegistry.serializeModifierSettings().lines().map(row -> row.split("\t"))
-                    .map(f -> String.join("\t", f[0], f[4], f[5], f[6], f[7])).collect(Collectors.joining("\n"));
+            String before = TestGame.modifierSettings();
             boolean blocked = ModConfig.blockIncompatibleModifiers();
             assertTrue(ModConfig.setModifierSettings(before.lines().map(row -> row.split("\t"))
                     .map(f -> String.join("\t", f[0], Boolean.toString(f[0].equals("darkness")), f[2], f[3], f[4]))

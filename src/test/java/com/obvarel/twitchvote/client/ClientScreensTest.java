@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import com.obvarel.twitchvote.TestGame;
 import com.obvarel.twitchvote.TwitchVoteMod;
@@ -78,8 +77,7 @@ class ClientScreensTest {
 
     @Test
     void modifierSettingsScrollSearchAndSave() {
-        String before = EffectRegistry.serializeModifierSettings().lines().map(row -> row.split("\t"))
-                .map(f -> String.join("\t", f[0], f[4], f[5], f[6], f[7])).collect(Collectors.joining("\n"));
+        String before = TestGame.modifierSettings();
         boolean blocked = ModConfig.blockIncompatibleModifiers();
         try (TestGame game = TestGame.start("client-modifier-settings")) {
             game.host.tick();

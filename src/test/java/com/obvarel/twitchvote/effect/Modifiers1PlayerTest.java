@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.obvarel.twitchvote.TestGame;
@@ -38,8 +37,7 @@ import org.junit.jupiter.api.Test;
 class Modifiers1PlayerTest {
     @Test
     void berserkDoublesThePlayersHitsThenExhausts() {
-        String before = EffectRegistry.serializeModifierSettings().lines().map(row -> row.split("\t"))
-                .map(f -> String.join("\t", f[0], f[4], f[5], f[6], f[7])).collect(Collectors.joining("\n"));
+        String before = TestGame.modifierSettings();
         boolean blocked = ModConfig.blockIncompatibleModifiers();
         try (TestGame game = TestGame.start("m1-berserk")) {
             ModConfig.setModifierSettings(before.replaceFirst("(?m)^berserk\t.*$", "berserk\ttrue\t1\t16\t31"), blocked);
