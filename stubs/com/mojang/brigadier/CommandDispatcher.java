@@ -23,8 +23,8 @@ public class CommandDispatcher<S> {
     }
 
     /**
-     * Walks the tree word by word (words split by single spaces; a literal is preferred to an argument),
-     * then runs the command of the last node with the parsed arguments. Returns the command's result.
+     * Walks the tree word by word (words split by single spaces; a literal is preferred to an argument; a node the
+     * source can't use is passed over), then runs the command of the last node with the parsed arguments. Returns the command's result.
      */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
@@ -35,6 +35,9 @@ public class CommandDispatcher<S> {
             List<CommandSyntaxException> errors = new ArrayList<>();
             CommandNode<S> matched = null;
             for (CommandNode<S> child : node.getChildren()) {
+                if (!child.canUse(source)) {
+                    continue;
+                }
                 reader.setCursor(start);
                 Map<String, Object> attempt = new LinkedHashMap<>(arguments);
                 try {

@@ -36,6 +36,11 @@ public class CommandSourceStack {
         throw new CommandSyntaxException("A player is required to run this command here", null, -1);
     }
 
+    /** The console has every level; the world's owner (this single-player world allows cheats) has 4; others 0. */
+    public boolean hasPermission(int level) {
+        return level <= (entity == null || entity instanceof ServerPlayer player && server.getPlayerList().isOp(player.getGameProfile()) ? 4 : 0);
+    }
+
     /** allowLogging would also tell the server's other operators; this single-player game has none. */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         send(message.get());

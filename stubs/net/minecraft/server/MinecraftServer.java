@@ -28,6 +28,9 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands;
+    /** The thread that made the server and ticks it. */
+    private final Thread serverThread = Thread.currentThread();
+    private int tickCount;
 
     /** Creates the overworld and the command tree (mods add their commands through RegisterCommandsEvent). */
     public MinecraftServer(Path worldFolder) {
@@ -69,13 +72,27 @@ public class MinecraftServer {
         return worldFolder.resolve(resource.getId());
     }
 
-    /** Queues a task (from any thread); it runs at the start of the next tick. */
+    /** As the real server: on the server's own thread the task runs at once; from another thread it is queued. */
     public void execute(Runnable task) {
+        if (Thread.currentThread() == serverThread) {
+            task.run();
+        } else {
+            tasks.add(task);
+        }
+    }
+
+    /** Queues a task (from any thread); it runs at the start of the next tick. */
+    public void schedule(TickTask task) {
         tasks.add(task);
+    }
+
+    public int getTickCount() {
+        return tickCount;
     }
 
     /** One tick: the tasks queued before it run, each level ticks, then TickEvent.ServerTickEvent.Post is posted. */
     public void tickServer() {
+        tickCount++;
         for (int queued = tasks.size(); queued > 0; queued--) {
             tasks.remove().run();
         }

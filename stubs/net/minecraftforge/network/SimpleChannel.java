@@ -9,6 +9,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.network.CustomPayloadEvent;
 
@@ -46,7 +47,7 @@ public class SimpleChannel {
         if (target.toServer()) {
             MinecraftServer server = client.getSingleplayerServer();
             ServerPlayer sender = server.getPlayerList().getPlayer(client.player.getUUID());
-            server.execute(() -> receive(buffer, new CustomPayloadEvent.Context(true, sender)));
+            server.schedule(new TickTask(server.getTickCount(), () -> receive(buffer, new CustomPayloadEvent.Context(true, sender))));
         } else {
             ServerPlayer player = (ServerPlayer) target.target();
             client.execute(() -> {

@@ -9,11 +9,13 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** Stand-in for com.mojang.brigadier.tree.CommandNode: a node of the command tree, its children and its command. */
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected CommandNode(Command<S> command) {
         this.command = command;
@@ -23,6 +25,14 @@ public abstract class CommandNode<S> {
 
     /** Reads this node's word at the reader's cursor; an argument puts its value under its name. */
     public abstract void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
+    }
+
+    public void setRequirement(Predicate<S> requirement) {
+        this.requirement = requirement;
+    }
 
     public Command<S> getCommand() {
         return command;

@@ -1,5 +1,7 @@
 package net.minecraft.server.players;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +20,7 @@ public class PlayerList {
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     /** In chunks, the game's default. */
     private final int viewDistance = 10;
+    private UUID owner;
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -25,6 +28,11 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() {
         return players;
+    }
+
+    /** The world's owner, the first player to log in, is an operator (this single-player world allows cheats). */
+    public boolean isOp(GameProfile profile) {
+        return owner != null && owner.equals(profile.id());
     }
 
     public ServerPlayer getPlayer(UUID id) {
@@ -44,6 +52,9 @@ public class PlayerList {
     /** Logs a player in on its connection: adds it to its level, posts PlayerEvent.PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerGamePacketListenerImpl connection) {
         ServerPlayer player = connection.getPlayer();
+        if (owner == null) {
+            owner = player.getUUID();
+        }
         players.add(player);
         player.level().addFreshEntity(player);
         PlayerEvent.PlayerLoggedInEvent.BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

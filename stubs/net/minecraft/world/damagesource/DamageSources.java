@@ -21,6 +21,7 @@ public class DamageSources {
         type(DamageTypes.THROWN, "thrown", 0.1F);
         type(DamageTypes.THORNS, "thorns", 0.1F);
         type(DamageTypes.FALL, "fall", 0.0F);
+        type(DamageTypes.LAVA, "lava", 0.1F);
     }
 
     private void type(ResourceKey<DamageType> key, String msgId, float exhaustion) {
@@ -53,6 +54,10 @@ public class DamageSources {
 
     public DamageSource thorns(Entity entity) {
         return source(DamageTypes.THORNS, entity, entity);
+    }
+
+    public DamageSource lava() {
+        return source(DamageTypes.LAVA, null, null);
     }
 
     public DamageSource fall() {

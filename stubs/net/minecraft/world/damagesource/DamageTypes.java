@@ -13,6 +13,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> THROWN = create("thrown");
     ResourceKey<DamageType> THORNS = create("thorns");
     ResourceKey<DamageType> FALL = create("fall");
+    ResourceKey<DamageType> LAVA = create("lava");
 
     private static ResourceKey<DamageType> create(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));

@@ -324,7 +324,22 @@ public abstract class Entity {
         setRemoved(RemovalReason.DISCARDED);
     }
 
+    public RemovalReason getRemovalReason() {
+        return removalReason;
+    }
+
+    /** Killed and discarded entities are gone; one unloaded with its chunk is saved and comes back. */
     public enum RemovalReason {
-        KILLED, DISCARDED
+        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false);
+
+        private final boolean destroy;
+
+        RemovalReason(boolean destroy) {
+            this.destroy = destroy;
+        }
+
+        public boolean shouldDestroy() {
+            return destroy;
+        }
     }
 }

@@ -167,6 +167,7 @@ public class TwitchVoteMod implements ModInitializer {
 
             dispatcher.register(
                     Commands.literal("internal_clear_modifiers")
+                            .requires(source -> source.hasPermission(2))
                             .executes(ctx -> {
                                 EffectRegistry.clearAll(ctx.getSource().getServer());
                                 VoteNetworking.syncActiveModifiers(ctx.getSource().getServer());

@@ -42,10 +42,13 @@ public class ItemEntity extends Entity {
         return age;
     }
 
-    /** Counts age and pickup delay; an item left for five minutes despawns. */
+    /** Counts age and pickup delay; an item left for five minutes despawns; in lava it takes 4 damage a tick (burns in two). */
     @Override
     public void tick() {
         super.tick();
+        if (isInLava() && level() instanceof ServerLevel serverLevel) {
+            hurtServer(serverLevel, damageSources().lava(), 4.0F);
+        }
         if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) {
             pickupDelay--;
         }

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
  * feet, legs, chest and head armor (36-39) and the offhand (40), which are the player's equipment.
  */
 public class Inventory implements Container {
-    private static final int INVENTORY_SIZE = 36;
+    public static final int INVENTORY_SIZE = 36;
     private static final EquipmentSlot[] EQUIPMENT_SLOTS = {
             EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND};
 

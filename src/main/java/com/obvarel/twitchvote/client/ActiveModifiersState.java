@@ -19,7 +19,7 @@ public final class ActiveModifiersState {
                 String[] fields = row.split("\\t", 5);
                 if (fields.length >= 3) {
                     try {
-                        boolean permanent = fields.length == 4 ? Boolean.parseBoolean(fields[3]) : Integer.parseInt(fields[2]) == 0;
+                        boolean permanent = fields.length >= 4 ? Boolean.parseBoolean(fields[3]) : Integer.parseInt(fields[2]) == 0;
                         updated.add(new Entry(fields[0], Integer.parseInt(fields[1]), Integer.parseInt(fields[2]),
                             permanent, fields.length >= 5 ? fields[4] : ""));
                     } catch (NumberFormatException ignored) { }

@@ -275,13 +275,13 @@ public final class VoteHudRenderer {
         int height = 24 + entries.size() * 22;
         graphics.fill(x, y, x + width, y + height, 0xD0181B24);
         graphics.fill(x, y, x + width, y + 2, 0xFFFF8C2B);
-        graphics.drawString(minecraft.font, "Активные модификаторы", x + 8, y + 7, 0xFFFFD978, true);
+        graphics.drawString(minecraft.font, UiLanguage.text("Активные модификаторы", "Active modifiers"), x + 8, y + 7, 0xFFFFD978, true);
         for (int i = 0; i < entries.size(); i++) {
             ActiveModifiersState.Entry entry = entries.get(i);
             int rowY = y + 24 + i * 22;
             graphics.renderItem(iconFor(entry.name()), x + 5, rowY + 1);
             String text = entry.name() + " x" + entry.stacks()
-                    + (entry.seconds() > 0 ? "  " + entry.seconds() + "с" : "");
+                    + (entry.seconds() > 0 ? "  " + entry.seconds() + UiLanguage.text("с", "s") : "");
             graphics.drawString(minecraft.font, text, x + 26, rowY + 5, 0xFFFFFFFF, false);
         }
     }

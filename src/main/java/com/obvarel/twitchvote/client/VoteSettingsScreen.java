@@ -185,6 +185,7 @@ public final class VoteSettingsScreen extends Screen {
         }
         validationMessage = (connected ? "✓ " : "") + message;
         validationColor = connected ? 0xFF67E480 : 0xFFFF6B6B;
+        captureValues();
         rebuildWidgets();
     }
 

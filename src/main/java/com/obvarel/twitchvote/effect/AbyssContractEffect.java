@@ -51,12 +51,10 @@ public final class AbyssContractEffect implements WorldEffect {
     public void tick(MinecraftServer server) {
         if (layers <= 0) return;
         long time = server.overworld().getGameTime();
-        if (time % 5L == 0L) {
-            for (ServerLevel level : server.getAllLevels()) {
-                List<Entity> entities = new ArrayList<>();
-                for (Entity entity : level.getAllEntities()) entities.add(entity);
-                for (Entity entity : entities) if (entity instanceof ItemEntity item && item.isAlive() && item.isInLava()) processOffering(level, item);
-            }
+        for (ServerLevel level : server.getAllLevels()) {
+            List<Entity> entities = new ArrayList<>();
+            for (Entity entity : level.getAllEntities()) entities.add(entity);
+            for (Entity entity : entities) if (entity instanceof ItemEntity item && item.isAlive() && item.isInLava()) processOffering(level, item);
         }
         if (time % 400L == 0L) {
             risk.replaceAll((id, value) -> Math.max(0F, value - 0.04F));

@@ -74,7 +74,7 @@ public final class DiamondBladeFieldEffect implements WorldEffect {
         List<ItemEntity> result = new ArrayList<>();
         for (ItemEntity blade : existing) {
             int index = bladeIndex(blade);
-            if (index < 0 || index >= needed || !indexes.add(index)) { blade.discard(); continue; }
+            if (index < 0 || index >= needed || blade.level() != player.level() || !indexes.add(index)) { blade.discard(); continue; }
             result.add(blade);
         }
         for (int index = 0; index < needed; index++) {

@@ -11,6 +11,7 @@ import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -101,7 +102,7 @@ public final class EchoStepsEffect implements WorldEffect {
             }
 
             // Deferred so the original placement has happened before it is checked and echoed.
-            server.execute(() -> {
+            server.schedule(new TickTask(server.getTickCount(), () -> {
                 BlockState placedState = world.getBlockState(placedAt);
 
                 if (placedState == before || !placedState.is(blockItem.getBlock())) {
@@ -142,7 +143,7 @@ public final class EchoStepsEffect implements WorldEffect {
                 } finally {
                     REPEATING_BLOCK_ACTION.remove();
                 }
-            });
+            }));
 
             return InteractionResult.PASS;
         });

@@ -65,7 +65,8 @@ public final class EvilRainEffect implements WorldEffect {
                 int x = player.blockPosition().getX() + player.level().random.nextInt(17) - 8;
                 int z = player.blockPosition().getZ() + player.level().random.nextInt(17) - 8;
                 int y = player.blockPosition().getY() + 15;
-                if (player.level().random.nextBoolean() && player.level() instanceof ServerLevel level) {
+                if (player.level().random.nextBoolean() && player.level() instanceof ServerLevel level
+                        && level.getBlockState(new BlockPos(x, y, z)).isAir()) {
                     FallingBlockEntity.fall(level, new BlockPos(x, y, z),
                             BLOCKS.get(level.random.nextInt(BLOCKS.size())).defaultBlockState());
                 } else {

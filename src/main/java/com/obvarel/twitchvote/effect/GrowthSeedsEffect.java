@@ -69,7 +69,7 @@ public final class GrowthSeedsEffect implements WorldEffect {
                 for (int dx = -2; dx <= 2; dx++) {
                     for (int dy = 2; dy <= 4; dy++) {
                         for (int dz = -2; dz <= 2; dz++) {
-                            if (Math.abs(dx) + Math.abs(dz) + Math.abs(dy - 3) <= 4) {
+                            if (Math.abs(dx) + Math.abs(dz) + Math.abs(dy - 3) <= 4 && (dx != 0 || dz != 0 || dy >= 4)) {
                                 world.setBlock(base.offset(dx, dy, dz), Blocks.OAK_LEAVES.defaultBlockState(), 3);
                             }
                         }

@@ -43,7 +43,7 @@ public final class LightAllergyEffect implements WorldEffect {
                 // Allergy escalates step by step: first layer is weak, each new layer increases poison amplifier.
                 player.addEffect(new MobEffectInstance(MobEffects.POISON, 40, Math.min(3, layers - 1)));
             } else if (!day) {
-                player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 40, Math.min(3, layers - 1)));
+                player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 50, Math.min(3, layers - 1)));
             }
         }
     }

@@ -87,7 +87,10 @@ public final class MobKingEffect implements WorldEffect {
         if (server.overworld().getGameTime() % 40L == 0L) {
             for (ServerLevel level : server.getAllLevels()) {
                 for (Entity entity : level.getAllEntities()) {
-                    if (entity instanceof Mob mob && mob.getTags().contains(KING_TAG) && !bosses.containsKey(mob)) enhance(mob);
+                    if (entity instanceof Mob mob && mob.getTags().contains(KING_TAG) && !bosses.containsKey(mob)) {
+                        bosses.keySet().removeIf(unloaded -> unloaded.getUUID().equals(mob.getUUID()));
+                        enhance(mob);
+                    }
                 }
             }
         }
@@ -96,6 +99,7 @@ public final class MobKingEffect implements WorldEffect {
             ServerBossEvent event = entry.getValue();
             if (!mob.isAlive()) {
                 event.removeAllPlayers();
+                if (mob.getRemovalReason() != null && !mob.getRemovalReason().shouldDestroy()) return false;
                 layers = Math.max(0, layers - 1);
                 EffectRegistry.deactivateOne("mob_king", server);
                 return true;

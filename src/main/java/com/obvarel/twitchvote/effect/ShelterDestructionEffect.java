@@ -50,7 +50,7 @@ public final class ShelterDestructionEffect implements WorldEffect {
             Monster breaker = player.level().getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(12), mob -> mob.isAlive()).stream().findAny().orElse(null);
             if (breaker != null) {
                 BlockPos block = now.offset(player.level().random.nextInt(5) - 2, player.level().random.nextInt(3), player.level().random.nextInt(5) - 2);
-                if (!player.level().getBlockState(block).isAir()) player.level().destroyBlock(block, true, breaker);
+                if (!player.level().getBlockState(block).isAir() && player.level().getBlockState(block).getDestroySpeed(player.level(), block) >= 0.0F) player.level().destroyBlock(block, true, breaker);
             }
         }
     }

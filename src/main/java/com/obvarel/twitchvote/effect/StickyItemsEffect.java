@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 public final class StickyItemsEffect implements WorldEffect {
@@ -39,7 +40,7 @@ public final class StickyItemsEffect implements WorldEffect {
         if (layers == 0 || server.overworld().getGameTime() % StackingRules.interval(1200, layers) != 0L) return;
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             List<ItemStack> items = new ArrayList<>();
-            for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) items.add(player.getInventory().getItem(slot));
+            for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) items.add(player.getInventory().getItem(slot));
             Collections.shuffle(items);
             for (int slot = 0; slot < items.size(); slot++) player.getInventory().setItem(slot, items.get(slot));
         }

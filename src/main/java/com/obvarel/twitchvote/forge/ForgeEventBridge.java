@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRe
 import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -106,8 +107,10 @@ public final class ForgeEventBridge {
         });
 
         // --- PlayerBlockBreakEvents.BEFORE / AFTER -> BlockEvent.BreakEvent ---
-        // AFTER is queued on the server's task queue so it runs once the break
-        // has gone through; a BEFORE cancellation returns before queuing it.
+        // AFTER is queued on the server's task queue (execute would run it at once
+        // on the server thread) so it runs once the break has gone through; a BEFORE
+        // cancellation returns before queuing it, and a block still in place (a later
+        // listener cancelled the break) skips it.
         BlockEvent.BreakEvent.BUS.addListener(event -> {
             if (!(event.getLevel() instanceof Level level)) {
                 return false;
@@ -120,12 +123,16 @@ public final class ForgeEventBridge {
                 }
             }
             if (!level.isClientSide() && level.getServer() != null) {
-                level.getServer().execute(() -> {
+                MinecraftServer server = level.getServer();
+                server.schedule(new TickTask(server.getTickCount(), () -> {
+                    if (level.getBlockState(event.getPos()) == event.getState()) {
+                        return;
+                    }
                     for (var listener : PlayerBlockBreakEvents.AFTER.listeners()) {
                         listener.afterBlockBreak(level, event.getPlayer(), event.getPos(),
                                 event.getState(), blockEntity);
                     }
-                });
+                }));
             }
             return false;
         });

@@ -1,7 +1,7 @@
 package net.fabricmc.fabric.api.client.screen.v1;
 
-import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.client.Minecraft;
@@ -10,7 +10,7 @@ import net.minecraft.client.gui.screens.Screen;
 
 public final class ScreenEvents {
     public static final Event<AfterInit> AFTER_INIT = new Event<>();
-    private static final Map<Screen, Event<AfterRender>> AFTER_RENDER = new IdentityHashMap<>();
+    private static final Map<Screen, Event<AfterRender>> AFTER_RENDER = new WeakHashMap<>();
 
     private ScreenEvents() {}
 

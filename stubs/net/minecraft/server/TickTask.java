@@ -1,0 +1,21 @@
+package net.minecraft.server;
+
+/** Stand-in for net.minecraft.server.TickTask: a task queued on the server, with the tick it was queued in. */
+public class TickTask implements Runnable {
+    private final int tick;
+    private final Runnable runnable;
+
+    public TickTask(int tick, Runnable runnable) {
+        this.tick = tick;
+        this.runnable = runnable;
+    }
+
+    public int getTick() {
+        return tick;
+    }
+
+    @Override
+    public void run() {
+        runnable.run();
+    }
+}
