@@ -1,6 +1,7 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.UUID;
@@ -51,9 +52,12 @@ public class ServerLevel extends Level {
         return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
 
-    /** Every entity of the level (a copy: entities may be removed while it is walked). */
+    /**
+     * Every entity of the level: a live read-only view, as the game's entity lookup is, not a copy. Adding or removing
+     * an entity while it is walked throws ConcurrentModificationException; callers that do so walk a copy.
+     */
     public Iterable<Entity> getAllEntities() {
-        return List.copyOf(entities);
+        return Collections.unmodifiableList(entities);
     }
 
     public Entity getEntity(UUID id) {

@@ -2,7 +2,9 @@ package com.obvarel.twitchvote.effect;
 
 import com.obvarel.twitchvote.config.ModConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -147,7 +149,9 @@ public final class AcceleratedEraEffect implements WorldEffect {
 
 	private void thinLoadedMonsters(MinecraftServer server) {
 		for (ServerLevel world : server.getAllLevels()) {
-			for (Entity entity : world.getAllEntities()) {
+			List<Entity> entities = new ArrayList<>();
+			world.getAllEntities().forEach(entities::add);
+			for (Entity entity : entities) {
 				if (entity instanceof Monster monster && isOrdinaryMonster(monster) && world.random.nextBoolean()) {
 					monster.discard();
 				}

@@ -164,7 +164,9 @@ public final class DiamondBladeFieldEffect implements WorldEffect {
     @Override
     public void clear(MinecraftServer server) {
         for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
+            List<Entity> entities = new ArrayList<>();
+            level.getAllEntities().forEach(entities::add);
+            for (Entity entity : entities) {
                 if (entity.getTags().contains(MODIFIER_TAG)) entity.discard();
             }
         }

@@ -713,7 +713,9 @@ public final class EffectRegistry {
 			}
 		}
 		for (ServerLevel level : server.getAllLevels()) {
-			for (Entity entity : level.getAllEntities()) {
+			List<Entity> entities = new ArrayList<>();
+			level.getAllEntities().forEach(entities::add);
+			for (Entity entity : entities) {
 				if (entity instanceof ItemEntity item) {
 					String id = specialModifierId(item.getItem());
 					if (id != null && !isActive(id)) item.discard();
@@ -859,7 +861,9 @@ public final class EffectRegistry {
 
 	private static void sweepInactiveEntities(MinecraftServer server) {
 		for (ServerLevel level : server.getAllLevels()) {
-			for (Entity entity : level.getAllEntities()) {
+			List<Entity> entities = new ArrayList<>();
+			level.getAllEntities().forEach(entities::add);
+			for (Entity entity : entities) {
 				removeInactiveModifierEntity(entity);
 			}
 		}

@@ -3,7 +3,9 @@ package com.obvarel.twitchvote.effect;
 import com.obvarel.twitchvote.config.ModConfig;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
@@ -88,7 +90,9 @@ public final class SuspiciousDiamondEffect implements WorldEffect {
 			return;
 		}
 		for (ServerLevel level : server.getAllLevels()) {
-			for (Entity entity : level.getAllEntities()) {
+			List<Entity> entities = new ArrayList<>();
+			level.getAllEntities().forEach(entities::add);
+			for (Entity entity : entities) {
 				if (!(entity instanceof ItemEntity item) || !item.getTags().contains("twitchvote_modifier:" + getId())) {
 					continue;
 				}

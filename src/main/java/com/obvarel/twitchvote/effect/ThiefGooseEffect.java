@@ -2,7 +2,9 @@ package com.obvarel.twitchvote.effect;
 
 import com.obvarel.twitchvote.config.ModConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -77,7 +79,9 @@ public final class ThiefGooseEffect implements WorldEffect {
 			return;
 		}
 		for (ServerLevel level : server.getAllLevels()) {
-			for (Entity entity : level.getAllEntities()) {
+			List<Entity> entities = new ArrayList<>();
+			level.getAllEntities().forEach(entities::add);
+			for (Entity entity : entities) {
 				if (!(entity instanceof Chicken goose) || !goose.getTags().contains("twitchvote_modifier:" + getId())) {
 					continue;
 				}
@@ -123,7 +127,9 @@ public final class ThiefGooseEffect implements WorldEffect {
 	@Override
 	public void clear(MinecraftServer server) {
 		for (ServerLevel level : server.getAllLevels()) {
-			for (Entity entity : level.getAllEntities()) {
+			List<Entity> entities = new ArrayList<>();
+			level.getAllEntities().forEach(entities::add);
+			for (Entity entity : entities) {
 				if (entity instanceof Chicken goose && goose.getTags().contains("twitchvote_modifier:" + getId())) {
 					ServerPlayer owner = owner(server, goose);
 					ItemStack stolen = goose.getItemBySlot(EquipmentSlot.MAINHAND);

@@ -53,6 +53,28 @@ class Modifiers1MobsTest {
     }
 
     @Test
+    void acceleratedEraThinsTheMonstersAlreadyLoaded() {
+        try (TestGame game = TestGame.start("m1-accelerated-era-loaded")) {
+            ServerLevel level = game.host.server().overworld();
+            List<Zombie> zombies = new ArrayList<>();
+            for (int index = 0; index < 12; index++) {
+                zombies.add(game.spawn(EntityType.ZOMBIE, 4.5, index - 5.5));
+            }
+            game.win("accelerated_era");
+            List<Zombie> kept = zombies.stream().filter(Entity::isAlive).toList();
+            assertTrue(kept.size() < 12, "about half are removed: " + kept.size());
+            level.setDayTime(level.getDayTime() + 48_000);
+            do {
+                game.host.tick();
+            } while (level.getGameTime() % 40L != 0L);
+            for (Zombie zombie : zombies) {
+                assertTrue(zombie.isRemoved() || zombie.getHealth() == 26.0F && zombie.getCustomName().getString().startsWith("Ⅰ 2"),
+                        "each zombie is removed or strengthened for day 2");
+            }
+        }
+    }
+
+    @Test
     void biomeShiftBringsThemedMobsForNinetySeconds() {
         try (TestGame game = TestGame.start("m1-biome-shift")) {
             ServerPlayer player = game.host.player();
