@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.obvarel.twitchvote.TestGame;
@@ -30,6 +32,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +58,13 @@ class Modifiers1PlayerTest {
         }
     }
 
+    /** Another mod's break listener, after the mod's own: cancels the break while set. */
+    private static final AtomicBoolean CANCEL_BREAKS = new AtomicBoolean();
+
+    static {
+        BlockEvent.BreakEvent.BUS.addListener((Predicate<BlockEvent.BreakEvent>) event -> CANCEL_BREAKS.get());
+    }
+
     @Test
     void bloodPriceHurtsForEachBrokenBlock() {
         try (TestGame game = TestGame.start("m1-blood-price")) {
@@ -62,6 +72,12 @@ class Modifiers1PlayerTest {
             assertTrue(game.host.breakBlock(new BlockPos(3, 63, 3)));
             game.host.tick();
             assertEquals(19.5F, game.host.player().getHealth());
+            CANCEL_BREAKS.set(true);
+            assertFalse(game.host.breakBlock(new BlockPos(4, 63, 3)));
+            game.host.tick();
+            assertEquals(19.5F, game.host.player().getHealth(), "a cancelled break costs nothing");
+        } finally {
+            CANCEL_BREAKS.set(false);
         }
     }
 

@@ -166,6 +166,19 @@ class Modifiers1WorldTest {
                     .filter(entity -> entity.getY() == 79 && (entity instanceof ItemEntity || entity instanceof FallingBlockEntity))
                     .toList();
             assertEquals(1, rain.size());
+
+            ServerLevel level = game.host.server().overworld();
+            for (int x = -8; x <= 8; x++) {
+                for (int z = -8; z <= 8; z++) {
+                    level.setBlock(new BlockPos(x, 79, z), Blocks.STONE.defaultBlockState(), 3);
+                }
+            }
+            game.host.tick(400);
+            for (int x = -8; x <= 8; x++) {
+                for (int z = -8; z <= 8; z++) {
+                    assertTrue(level.getBlockState(new BlockPos(x, 79, z)).is(Blocks.STONE), "a roof is no place for a falling block");
+                }
+            }
         }
     }
 }

@@ -59,8 +59,12 @@ class TwitchSignInTest {
             assertEquals("streamer", saved("twitch.username"));
             assertEquals(TwitchConfig.getOAuthToken(), saved("twitch.oauthToken"));
 
+            game.host.click(200, 100); // the channel box
+            game.host.write("_2");
             ClientPlayNetworking.send(new TwitchAuthDisconnectPayload());
-            await(game, seen -> seen.contains(ModConfig.isEnglish() ? "Twitch account disconnected" : "Аккаунт Twitch отключён"));
+            String seen = await(game, text -> text.contains(ModConfig.isEnglish() ? "Twitch account disconnected" : "Аккаунт Twitch отключён"));
+            assertTrue(seen.substring(seen.lastIndexOf("[Screen] TwitchVote")).contains(TwitchConfig.getChannel() + "_2"),
+                    "the typed channel outlives the status reply: " + seen);
             assertFalse(TwitchVoteMod.getVoteManager().getTwitchChatService().isConnected());
             assertEquals("", saved("twitch.oauthToken"));
         }
