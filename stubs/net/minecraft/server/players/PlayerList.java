@@ -12,7 +12,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
-/** Stand-in for net.minecraft.server.players.PlayerList: the players online, their log-in and their respawn. */
+/** Stand-in for net.minecraft.server.players.PlayerList: the players online, their log-in, log-out and respawn. */
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
@@ -47,6 +47,12 @@ public class PlayerList {
         players.add(player);
         player.level().addFreshEntity(player);
         PlayerEvent.PlayerLoggedInEvent.BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** Logs a player out: takes it out of its level and off the list. */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        player.level().removeEntity(player);
     }
 
     /**

@@ -52,6 +52,8 @@ public abstract class Entity {
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
     private RemovalReason removalReason;
     public int tickCount;
+    /** Ticks left of the hurt cooldown after a hit (living things count it down). */
+    public int invulnerableTime;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;

@@ -33,14 +33,16 @@ import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
 /**
  * Stand-in for net.minecraft.world.entity.LivingEntity: health bounded by the MAX_HEALTH attribute, attributes from
- * the type's defaults, effects that count down each tick, equipment by slot and the item being used. Damage posts
- * Forge's LivingAttackEvent, LivingDamageEvent and LivingDeathEvent.
+ * the type's defaults, effects that count down each tick, equipment by slot and the item being used. Damage, with the
+ * hurt cooldown after a hit, posts Forge's LivingAttackEvent, LivingDamageEvent and LivingDeathEvent.
  */
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
+    /** The amount of the last hit that started the hurt cooldown (raised by bigger hits within it). */
+    protected float lastHurt;
     protected boolean dead;
     private ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -77,6 +79,9 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (invulnerableTime > 0) {
+            invulnerableTime--;
+        }
         if (fallDistance > 0.0 && onGround() && level() instanceof ServerLevel serverLevel) {
             causeFallDamage(serverLevel);
         }
@@ -113,7 +118,12 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && health > 0.0F;
     }
 
-    /** Posts LivingAttackEvent (cancelled: nothing happens), lowers health, posts LivingDamageEvent, dies at 0, else it sounds hurt. */
+    /**
+     * Posts LivingAttackEvent (cancelled: nothing happens); within the hurt cooldown (invulnerableTime above 10) a hit
+     * no bigger than the last one does nothing and a bigger one deals only the difference, otherwise the full amount is
+     * dealt and the cooldown starts at 20 ticks. Lowers health by the amount dealt, posts LivingDamageEvent with it,
+     * dies at 0, else it sounds hurt.
+     */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isInvulnerable() || isDeadOrDying()) {
@@ -122,8 +132,18 @@ public abstract class LivingEntity extends Entity {
         if (LivingAttackEvent.BUS.post(new LivingAttackEvent(this, source, amount))) {
             return false;
         }
-        setHealth(health - amount);
-        LivingDamageEvent.BUS.post(new LivingDamageEvent(this, source, amount));
+        float dealt = amount;
+        if (invulnerableTime > 10) {
+            if (amount <= lastHurt) {
+                return false;
+            }
+            dealt = amount - lastHurt;
+        } else {
+            invulnerableTime = 20;
+        }
+        lastHurt = amount;
+        setHealth(health - dealt);
+        LivingDamageEvent.BUS.post(new LivingDamageEvent(this, source, dealt));
         if (isDeadOrDying()) {
             die(source);
         } else {

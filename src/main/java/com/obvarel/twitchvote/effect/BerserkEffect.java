@@ -27,7 +27,7 @@ public final class BerserkEffect implements WorldEffect {
             if (REFLECTING.get() || blocked || !(source.getEntity() instanceof ServerPlayer player)) return;
             if (source.getDirectEntity() != player || INSTANCE.ends.getOrDefault(player.getUUID(), 0L) <= player.level().getGameTime()) return;
             REFLECTING.set(true);
-            try { target.hurt(player.damageSources().playerAttack(player), taken); }
+            try { target.invulnerableTime = 0; target.hurt(player.damageSources().playerAttack(player), taken); }
             finally { REFLECTING.remove(); }
         });
     }

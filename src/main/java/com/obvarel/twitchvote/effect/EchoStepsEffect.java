@@ -57,6 +57,7 @@ public final class EchoStepsEffect implements WorldEffect {
                             player.damageSources().playerAttack(player),
                             2.0F
                     );
+                    living.invulnerableTime = 0;
                 }
             }
 
@@ -197,8 +198,13 @@ public final class EchoStepsEffect implements WorldEffect {
     public void tick(MinecraftServer server) {
         if (layers == 0) return;
 
+        echoes.forEach((owner, echo) -> { if (server.getPlayerList().getPlayer(owner) == null) echo.discard(); });
+        echoes.values().removeIf(echo -> !echo.isAlive());
+
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             Mannequin echo = echoes.get(player.getUUID());
+
+            if (echo != null && echo.level() != player.level()) echo.discard();
 
             if (echo == null || !echo.isAlive()) {
                 echo = EntityType.MANNEQUIN.create(
@@ -230,6 +236,8 @@ public final class EchoStepsEffect implements WorldEffect {
                 );
 
                 player.level().addFreshEntity(echo);
+                // Tagged once in the level (the entity-load hook would remove it at once): any later load removes it.
+                echo.addTag("twitchvote_modifier");
                 echoes.put(player.getUUID(), echo);
             }
 

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public final class ReverseDamageEffect implements WorldEffect {
     public static final ReverseDamageEffect INSTANCE = new ReverseDamageEffect();
+    private static final ThreadLocal<Boolean> REFLECTING = ThreadLocal.withInitial(() -> false);
     private int layers;
 
     private ReverseDamageEffect() {
@@ -14,10 +15,12 @@ public final class ReverseDamageEffect implements WorldEffect {
 
     public static void register() {
         ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, base, taken, blocked) -> {
-            if (INSTANCE.layers <= 0
+            if (INSTANCE.layers <= 0 || REFLECTING.get()
                     || blocked || !(entity instanceof ServerPlayer player)) return;
             Entity attacker = source.getEntity();
-            if (attacker instanceof LivingEntity enemy) enemy.hurt(enemy.damageSources().thorns(player), taken * INSTANCE.layers);
+            REFLECTING.set(true);
+            try { if (attacker instanceof LivingEntity enemy) enemy.hurt(enemy.damageSources().thorns(player), taken * INSTANCE.layers); }
+            finally { REFLECTING.remove(); }
         });
     }
 

@@ -153,6 +153,7 @@ class Modifiers1MobsTest {
         chicken.setDropChance(EquipmentSlot.MAINHAND, 2.0F);
         while (chicken.isAlive()) {
             game.host.attack(chicken);
+            game.host.tick(10);
         }
         return game.entities(ItemEntity.class).stream().filter(item -> item.getItem().is(Items.FEATHER))
                 .mapToInt(item -> item.getItem().getCount()).sum();

@@ -7,22 +7,33 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.StreamSupport;
 
+import com.mojang.authlib.GameProfile;
 import com.obvarel.twitchvote.TestGame;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.Mannequin;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -135,6 +146,32 @@ class Modifiers1WorldTest {
             game.host.useItemOn(new BlockPos(-3, 63, 3), Direction.UP, InteractionHand.MAIN_HAND);
             game.host.tick();
             assertTrue(player.level().getBlockState(new BlockPos(-3, 64, 1)).is(Blocks.IRON_BLOCK), "and placing");
+            Zombie zombie = game.spawn(EntityType.ZOMBIE, 2.5, 0.5);
+            game.host.attack(zombie);
+            assertEquals(zombie.getMaxHealth() - 3.0F, zombie.getHealth(), "the echo's 2 besides the fist's 1");
+        }
+    }
+
+    @Test
+    void echoStepsCloneFollowsToAnotherLevelAndLeavesWithItsPlayer() {
+        try (TestGame game = TestGame.start("m1-echo-steps-levels")) {
+            MinecraftServer server = game.host.server();
+            ServerPlayer other = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), "Other"));
+            server.getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(other));
+            game.win("echo_steps");
+            game.host.tick();
+            assertEquals(2, game.entities(Mannequin.class).size());
+            server.getPlayerList().remove(other);
+            game.host.tick();
+            assertEquals(1, game.entities(Mannequin.class).size(), "the clone goes with its player");
+            ServerLevel nether = new ServerLevel(server, ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether")));
+            game.host.player().teleportTo(nether, 0.5, 64, 0.5, Set.of(), 0.0F, 0.0F, true);
+            game.host.tick();
+            assertTrue(game.entities(Mannequin.class).isEmpty());
+            Mannequin echo = StreamSupport.stream(nether.getAllEntities().spliterator(), false)
+                    .filter(Mannequin.class::isInstance).map(Mannequin.class::cast).findFirst().orElseThrow();
+            EffectRegistry.removeInactiveModifierEntity(echo);
+            assertTrue(echo.isRemoved(), "a saved clone is not loaded back beside the new one");
         }
     }
 

@@ -46,6 +46,7 @@ class Modifiers2PlayerTest {
             hurt(player, 100);
             assertEquals(6, player.getHealth());
             assertFalse(EffectRegistry.isActive("guardian_angel"), "the stack is used up");
+            game.host.tick(10);
             hurt(player, 100);
             assertTrue(player.isDeadOrDying());
         }
@@ -125,9 +126,11 @@ class Modifiers2PlayerTest {
             float hit = 100 - target.getHealth();
             game.win("lucky_crit");
             for (int weak = 0; weak < 4; weak++) {
+                game.host.tick(10);
                 game.host.attack(target);
             }
             assertEquals(100 - hit - 4 * 0.65F * hit, target.getHealth(), 1e-3);
+            game.host.tick(10);
             game.host.attack(target);
             assertEquals(100 - hit - 4 * 0.65F * hit - 3 * hit, target.getHealth(), 1e-3, "the fifth hit, sword included, is tripled");
         }
