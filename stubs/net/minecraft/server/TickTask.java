@@ -1,17 +1,12 @@
 package net.minecraft.server;
 
-/** Stand-in for net.minecraft.server.TickTask: a task queued on the server, with the tick it was queued in. */
+/** Stand-in for net.minecraft.server.TickTask: a task queued on the server. */
 public class TickTask implements Runnable {
-    private final int tick;
     private final Runnable runnable;
 
+    /** The tick number is not used here: queued tasks run at the start of the next tick. */
     public TickTask(int tick, Runnable runnable) {
-        this.tick = tick;
         this.runnable = runnable;
-    }
-
-    public int getTick() {
-        return tick;
     }
 
     @Override
