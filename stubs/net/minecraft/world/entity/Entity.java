@@ -330,18 +330,12 @@ public abstract class Entity {
         return removalReason;
     }
 
-    /** Killed and discarded entities are gone; one unloaded with its chunk is saved and comes back. */
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false);
+        KILLED, DISCARDED;
 
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
+        /** Both reasons here destroy the entity: this stand-in unloads no chunks, so nothing is saved to come back. */
         public boolean shouldDestroy() {
-            return destroy;
+            return true;
         }
     }
 }

@@ -42,7 +42,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     /** The amount of the last hit that started the hurt cooldown (raised by bigger hits within it). */
-    protected float lastHurt;
+    private float lastHurt;
     protected boolean dead;
     private ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;

@@ -9,15 +9,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
+import com.mojang.authlib.GameProfile;
 import com.obvarel.twitchvote.effect.EffectRegistry;
 import com.obvarel.twitchvote.effect.WorldEffect;
 import com.obvarel.twitchvote.network.VoteNetworking;
 
 import host.ExampleHost;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -68,6 +72,13 @@ public final class TestGame implements AutoCloseable {
         EffectRegistry.activate(effect, host.server());
         VoteNetworking.syncActiveModifiers(host.server());
         return effect;
+    }
+
+    /** Another player logs in to the game (not the world's owner, so no operator). */
+    public ServerPlayer join(String name) {
+        ServerPlayer player = new ServerPlayer(host.server(), host.server().overworld(), new GameProfile(UUID.randomUUID(), name));
+        host.server().getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(player));
+        return player;
     }
 
     /** A new entity of that type standing on the overworld's flat ground (its top is y 64) at x, z. */

@@ -7,24 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
-import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.obvarel.twitchvote.TestGame;
 import com.obvarel.twitchvote.config.ModConfig;
 
 import host.ExampleHost;
 import net.minecraft.client.Options;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -169,8 +166,7 @@ class Modifiers1PlayerTest {
         try (TestGame game = TestGame.start("m1-darkness")) {
             game.win("darkness");
             assertNotNull(game.host.player().getEffect(MobEffects.DARKNESS));
-            ServerPlayer guest = new ServerPlayer(game.host.server(), game.host.server().overworld(), new GameProfile(UUID.randomUUID(), "Guest"));
-            game.host.server().getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(guest));
+            ServerPlayer guest = game.join("Guest");
             game.host.server().getCommands().performPrefixedCommand(new CommandSourceStack(game.host.server(), guest), "/internal_clear_modifiers");
             assertNotNull(game.host.player().getEffect(MobEffects.DARKNESS), "a player who is no operator can't clear");
             game.host.type("/internal_clear_modifiers");

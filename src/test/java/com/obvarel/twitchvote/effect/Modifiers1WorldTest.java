@@ -8,10 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import java.util.stream.StreamSupport;
 
-import com.mojang.authlib.GameProfile;
 import com.obvarel.twitchvote.TestGame;
 
 import net.minecraft.core.BlockPos;
@@ -23,7 +21,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -156,8 +153,7 @@ class Modifiers1WorldTest {
     void echoStepsCloneFollowsToAnotherLevelAndLeavesWithItsPlayer() {
         try (TestGame game = TestGame.start("m1-echo-steps-levels")) {
             MinecraftServer server = game.host.server();
-            ServerPlayer other = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), "Other"));
-            server.getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(other));
+            ServerPlayer other = game.join("Other");
             game.win("echo_steps");
             game.host.tick();
             assertEquals(2, game.entities(Mannequin.class).size());

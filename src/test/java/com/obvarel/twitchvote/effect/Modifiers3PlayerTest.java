@@ -7,17 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import java.util.stream.IntStream;
 
-import com.mojang.authlib.GameProfile;
 import com.obvarel.twitchvote.TestGame;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -143,9 +140,8 @@ class Modifiers3PlayerTest {
         try (TestGame game = TestGame.start("m3-reverse-damage-pvp")) {
             game.win("reverse_damage");
             game.win("reverse_damage");
-            ServerPlayer other = new ServerPlayer(game.host.server(), game.host.server().overworld(), new GameProfile(UUID.randomUUID(), "Other"));
+            ServerPlayer other = game.join("Other");
             other.setPos(2.5, 64, 0.5);
-            game.host.server().getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(other));
             game.host.attack(other);
             assertEquals(19.0F, other.getHealth(), "only the fist's hit");
             assertEquals(18.0F, game.host.player().getHealth(), "the hit reflected once, doubled");
