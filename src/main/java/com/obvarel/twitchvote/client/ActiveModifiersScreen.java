@@ -119,14 +119,14 @@ public final class ActiveModifiersScreen extends Screen {
         if (entries.isEmpty()) {
             graphics.drawCenteredString(this.font, modifiers.isEmpty()
                 ? UiLanguage.text("Нет активных модификаторов", "No active modifiers")
-                : UiLanguage.text("Ничего не найдено", "Nothing found"), this.width / 2, top + 102, 0xFF929CAD);
+                : UiLanguage.text("Ничего не найдено", "Nothing found"), this.width / 2, top + 102, ModernUi.MUTED);
         }
         for (int index = 0; index < visibleRows && index + scrollOffset < entries.size(); index++) {
             drawEntry(graphics, entries.get(index + scrollOffset), left + 12, top + 70 + index * 40, panelWidth - 27, index + scrollOffset);
         }
         int listHeight = visibleRows * 40 - 4;
         if (maxScroll > 0) drawScrollbar(graphics, left + panelWidth - 10, top + 70, listHeight, maxScroll);
-        graphics.drawString(this.font, UiLanguage.text("Активно: ", "Active: ") + entries.size() + UiLanguage.text(" • колесо мыши — прокрутка", " • mouse wheel to scroll"), left + 14, top + panelHeight - 43, 0xFF929CAD, false);
+        graphics.drawString(this.font, UiLanguage.text("Активно: ", "Active: ") + entries.size() + UiLanguage.text(" • колесо мыши — прокрутка", " • mouse wheel to scroll"), left + 14, top + panelHeight - 43, ModernUi.MUTED, false);
         super.render(graphics, mouseX, mouseY, delta);
     }
 

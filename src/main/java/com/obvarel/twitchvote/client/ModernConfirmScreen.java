@@ -64,7 +64,7 @@ public final class ModernConfirmScreen extends Screen {
             int lineWidth = font.width(lines.get(i));
             graphics.drawString(
                     font, lines.get(i), left + (width - lineWidth) / 2, top + 54 + i * 12,
-                    -3551271, false
+                    0xFFC9CFD9, false
             );
         }
         super.render(graphics, mouseX, mouseY, timeSinceLastTick);

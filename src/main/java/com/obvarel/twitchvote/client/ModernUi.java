@@ -8,21 +8,21 @@ import net.minecraft.client.input.InputWithModifiers;
 import net.minecraft.network.chat.Component;
 
 public final class ModernUi {
-    public static final int ORANGE = -25298;
-    public static final int PURPLE = -4749825;
-    public static final int GREEN = -9968512;
-    public static final int RED = -40342;
-    public static final int TEXT = -854792;
-    public static final int MUTED = -7168851;
-    public static final int SURFACE = -234024937;
-    public static final int CARD = -401007063;
-    public static final int BORDER = -13288631;
+    public static final int ORANGE = 0xFFFF9D2E;
+    public static final int PURPLE = 0xFFB785FF;
+    public static final int GREEN = 0xFF67E480;
+    public static final int RED = 0xFFFF626A;
+    public static final int TEXT = 0xFFF2F4F8;
+    public static final int MUTED = 0xFF929CAD;
+    public static final int SURFACE = 0xF20D1017;
+    public static final int CARD = 0xE8191E29;
+    public static final int BORDER = 0xFF353B49;
 
     private ModernUi() {
     }
 
     public static void backdrop(GuiGraphics graphics, int width, int height) {
-        graphics.fill(0, 0, width, height, 1778714379);
+        graphics.fill(0, 0, width, height, 0x6A05070B);
     }
 
     public static void panel(
@@ -34,10 +34,10 @@ public final class ModernUi {
             Component title,
             String subtitle
     ) {
-        cutPanel(graphics, left + 4, top + 6, width, height, 1375731712, 1375731712);
+        cutPanel(graphics, left + 4, top + 6, width, height, 0x52000000, 0x52000000);
         cutPanel(graphics, left, top, width, height, BORDER, SURFACE);
         graphics.fill(left + 5, top + 4, left + width - 5, top + 6, ORANGE);
-        graphics.fill(left + 18, top + 6, left + width - 18, top + 7, 1442828646);
+        graphics.fill(left + 18, top + 6, left + width - 18, top + 7, 0x55FFD166);
         var client = Minecraft.getInstance();
         graphics.drawCenteredString(client.font, title, left + width / 2, top + 13, TEXT);
         if (subtitle != null && !subtitle.isBlank()) {
@@ -52,7 +52,7 @@ public final class ModernUi {
     }
 
     public static void card(GuiGraphics graphics, int left, int top, int width, int height, int accent) {
-        cutPanel(graphics, left, top, width, height, -13551546, CARD);
+        cutPanel(graphics, left, top, width, height, 0xFF313846, CARD);
         graphics.fill(left + 4, top + 4, left + 7, top + height - 4, accent);
     }
 
@@ -70,7 +70,7 @@ public final class ModernUi {
     }
 
     public static ModernButton secondary(int x, int y, int width, int height, Component label, Runnable action) {
-        return new ModernButton(x, y, width, height, label, action, -9931898);
+        return new ModernButton(x, y, width, height, label, action, 0xFF687386);
     }
 
     public static ModernButton purple(int x, int y, int width, int height, Component label, Runnable action) {
@@ -100,13 +100,13 @@ public final class ModernUi {
 
         @Override
         protected void renderContents(GuiGraphics graphics, int mouseX, int mouseY, float tickDelta) {
-            int activeAccent = active ? accent : -11906981;
+            int activeAccent = active ? accent : 0xFF4A505B;
             int border = isHoveredOrFocused() && active ? brighten(activeAccent) : activeAccent;
-            int fill = isHoveredOrFocused() && active ? -14209736 : -14933717;
+            int fill = isHoveredOrFocused() && active ? 0xFF272D38 : 0xFF1C212B;
             cutPanel(graphics, getX(), getY(), width, height, border, fill);
             graphics.fill(getX() + 4, getY() + 4, getX() + 7, getY() + height - 4, activeAccent);
             var font = Minecraft.getInstance().font;
-            int color = active ? TEXT : -9143417;
+            int color = active ? TEXT : 0xFF747B87;
             String text = getMessage().getString();
             int maxWidth = Math.max(8, width - 18);
             if (font.width(text) > maxWidth) {

@@ -156,10 +156,10 @@ public final class ModifierSettingsScreen extends Screen {
         ModernUi.panel(graphics, x, y, w, h, title,
                 UiLanguage.text("Шансы, стаки и длительность каждого эффекта", "Fine-tune odds, stacks and duration"));
         int c = x + w - 286;
-        graphics.drawString(font, UiLanguage.text("Вкл", "On"), c + 17, y + 69, 0xFF929CAD);
-        graphics.drawString(font, UiLanguage.text("Вес", "Weight"), c + 68, y + 69, 0xFF929CAD);
-        graphics.drawString(font, UiLanguage.text("Стаки", "Stacks"), c + 135, y + 69, 0xFF929CAD);
-        graphics.drawString(font, UiLanguage.text("Сек.", "Sec."), c + 219, y + 69, 0xFF929CAD);
+        graphics.drawString(font, UiLanguage.text("Вкл", "On"), c + 17, y + 69, ModernUi.MUTED);
+        graphics.drawString(font, UiLanguage.text("Вес", "Weight"), c + 68, y + 69, ModernUi.MUTED);
+        graphics.drawString(font, UiLanguage.text("Стаки", "Stacks"), c + 135, y + 69, ModernUi.MUTED);
+        graphics.drawString(font, UiLanguage.text("Сек.", "Sec."), c + 219, y + 69, ModernUi.MUTED);
         List<Entry> visible = filtered();
         int rows = visibleRows(h);
         scroll = Math.min(scroll, Math.max(0, visible.size() - rows));
@@ -167,7 +167,7 @@ public final class ModifierSettingsScreen extends Screen {
             Entry entry = visible.get(scroll + row);
             int ry = y + 80 + row * ROW_HEIGHT;
             ModernUi.card(graphics, x + 8, ry, w - 16, 30,
-                    entry.enabled ? 0xFFFF9D2E : 0xFF555C68);
+                    entry.enabled ? ModernUi.ORANGE : 0xFF555C68);
             int nameColor = entry.enabled ? 0xFFFFFFFF : 0xFF777777;
             graphics.drawString(font, entry.name, x + 14, ry + 4, nameColor);
             String description = font.width(entry.description) > w - 320

@@ -175,7 +175,7 @@ public final class VoteHudRenderer {
         int totalVotes = ClientVoteState.getOption1Votes() + ClientVoteState.getOption2Votes();
 
         drawCutPanel(graphics, x + 4, y + 6, width, height, 0x58000000, 0x58000000);
-        drawCutPanel(graphics, x, y, width, height, 0xFF353B49, 0xF20D1017);
+        drawCutPanel(graphics, x, y, width, height, ModernUi.BORDER, ModernUi.SURFACE);
         graphics.fill(x + 5, y + 4, x + width - 5, y + 6, 0xFFFF8C2B);
         graphics.fill(x + 18, y + 6, x + width - 18, y + 7, 0x55FFD166);
 

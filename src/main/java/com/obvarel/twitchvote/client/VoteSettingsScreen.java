@@ -315,7 +315,7 @@ public final class VoteSettingsScreen extends Screen {
         drawCard(graphics, panelLeft, panelTop + 85, panelWidth, 119);
         drawDonationCard(graphics, panelLeft, panelTop + 207, panelWidth, 32);
         ModernUi.sectionTitle(graphics, panelLeft + 14, panelTop + 8,
-                tr("Подключение Twitch", "Twitch connection"), 0xFFFF9D2E);
+                tr("Подключение Twitch", "Twitch connection"), ModernUi.ORANGE);
         String channelLabel = tr("Twitch-канал (только название, без ссылки)", "Twitch channel (name only, no link)");
         int channelLabelWidth = panelWidth - 128;
         if (font.width(channelLabel) > channelLabelWidth) {
@@ -331,16 +331,16 @@ public final class VoteSettingsScreen extends Screen {
             drawTwitchStatus(graphics, panelLeft + 14, panelTop + 51);
         }
         ModernUi.sectionTitle(graphics, panelLeft + 14, panelTop + 90,
-                tr("Голосование и интерфейс", "Voting and interface"), 0xFFFF9D2E);
+                tr("Голосование и интерфейс", "Voting and interface"), ModernUi.ORANGE);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     private void drawCard(GuiGraphics graphics, int x, int y, int width, int height) {
-        ModernUi.card(graphics, x, y, width, height, 0xFFFF9D2E);
+        ModernUi.card(graphics, x, y, width, height, ModernUi.ORANGE);
     }
 
     private void drawDonationCard(GuiGraphics graphics, int x, int y, int width, int height) {
-        ModernUi.card(graphics, x, y, width, height, 0xFFB785FF);
+        ModernUi.card(graphics, x, y, width, height, ModernUi.PURPLE);
     }
 
     private enum DonationIcon {
@@ -495,7 +495,7 @@ public final class VoteSettingsScreen extends Screen {
             graphics.fill(trackLeft, trackY, trackRight, trackY + 2, 0xFF343B48);
             graphics.fill(trackLeft, trackY, knobX, trackY + 2, 0xFFFF9D2E);
             graphics.fill(knobX - 2, trackY - 2, knobX + 2, trackY + 4, 0xFFFFD166);
-            graphics.drawCenteredString(font, getMessage(), getX() + width / 2, getY() + 4, 0xFFF2F4F8);
+            graphics.drawCenteredString(font, getMessage(), getX() + width / 2, getY() + 4, ModernUi.TEXT);
         }
 
         private int currentValue() {
