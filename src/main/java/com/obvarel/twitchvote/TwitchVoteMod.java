@@ -67,7 +67,7 @@ public class TwitchVoteMod implements ModInitializer {
         registerGameChatVoting();
 
         // ── Действия при входе игрока на сервер ──────────────────────────────
-        registerJoinMessages();
+        registerJoinHandler();
 
         LOGGER.info("Twitch Vote Mod initialized");
     }
@@ -258,7 +258,7 @@ public class TwitchVoteMod implements ModInitializer {
      * При входе восстанавливает модификаторы игрока, один раз на мир открывает
      * настройки и синхронизирует активные модификаторы.
      */
-    private static void registerJoinMessages() {
+    private static void registerJoinHandler() {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             ServerPlayer player = handler.getPlayer();
             EffectRegistry.restorePlayer(player);

@@ -45,7 +45,7 @@ public final class StreamStatsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        int w = Math.min(520, width - 20), x = (width - w) / 2, y = Math.max(10, height / 2 - 165), cx = x + w;
+        int w = Math.min(520, width - 20), x = (width - w) / 2, y = Math.max(10, height / 2 - 165);
         ModernUi.backdrop(g, width, height);
         ModernUi.panel(g, x, y, w, 320, title, UiLanguage.text("Статистика собирается: ", "Tracking time: ") + duration());
         int cardW = (w - 32 - 8) / 2;

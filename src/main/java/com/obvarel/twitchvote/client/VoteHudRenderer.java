@@ -538,8 +538,7 @@ public final class VoteHudRenderer {
 
         float progress = ModifierAppliedState.progress();
         float enter = clamp(progress / 0.12F);
-        float exit = progress < 0.76F ? 1.0F : clamp((1.0F - progress) / 0.24F);
-        float alpha = exit;
+        float alpha = progress < 0.76F ? 1.0F : clamp((1.0F - progress) / 0.24F);
         float scale = 0.72F + 0.28F * easeOutBack(enter);
 
         var typesText = ModifierAppliedState.getTypes();

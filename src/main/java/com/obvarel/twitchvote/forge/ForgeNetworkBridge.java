@@ -117,7 +117,7 @@ public final class ForgeNetworkBridge {
         } else {
             BiConsumer<CustomPacketPayload, ClientPlayNetworking.Context> handler = CLIENT_HANDLERS.get(id);
             if (handler != null) {
-                handler.accept(payload, (ClientPlayNetworking.Context) Minecraft::getInstance);
+                handler.accept(payload, Minecraft::getInstance);
             }
         }
     }
