@@ -103,7 +103,7 @@ public final class AbyssContractEffect implements WorldEffect {
         int count = 1 + Math.min(3, value / 100);
         for (int index = 0; index < count; index++) {
             EntityType<? extends Mob> type = value >= 80 && level.random.nextBoolean() ? EntityType.BLAZE : level.random.nextBoolean() ? EntityType.SKELETON : EntityType.ZOMBIE;
-            Mob mob = MobSpawnVariants.withGoblin(level, (Mob) type.create(level, EntitySpawnReason.EVENT));
+            Mob mob = MobSpawnVariants.withGoblin(level, type.create(level, EntitySpawnReason.EVENT));
             if (mob == null) continue;
             double angle = level.random.nextDouble() * Math.PI * 2.0; mob.setPos(player.getX() + Math.cos(angle) * 4.0, player.getY(), player.getZ() + Math.sin(angle) * 4.0); mob.setCustomName(Component.literal("Взыскатель Бездны")); mob.setTarget(player); EffectRegistry.tagEntity(mob, getId()); level.addFreshEntity(mob); spawnedPunishments.add(mob);
         }

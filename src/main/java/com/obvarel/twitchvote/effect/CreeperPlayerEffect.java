@@ -43,7 +43,7 @@ public final class CreeperPlayerEffect implements WorldEffect {
     }
 
     public void tick(MinecraftServer server) {
-        for (UUID playerId : new java.util.ArrayList<>(fuseEnds.keySet())) {
+        for (UUID playerId : new ArrayList<>(fuseEnds.keySet())) {
             ServerPlayer player = server.getPlayerList().getPlayer(playerId);
             if (player == null) {
                 Mob model = creeperModels.remove(playerId);
@@ -70,7 +70,7 @@ public final class CreeperPlayerEffect implements WorldEffect {
             Mob model = entry.getValue();
             if (player != null && model.isAlive()) {
                 model.setPos(player.getX(), player.getY(), player.getZ());
-                model.setYRot((float)player.getYRot());
+                model.setYRot(player.getYRot());
             }
         }
     }

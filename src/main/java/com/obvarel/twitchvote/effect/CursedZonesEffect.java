@@ -74,7 +74,7 @@ public final class CursedZonesEffect implements WorldEffect {
         }
     }
 
-    public void saveState(java.util.Properties properties, long gameTime) {
+    public void saveState(Properties properties, long gameTime) {
         int index = 0;
         for (Map.Entry<Zone, Long> entry : zones.entrySet()) {
             long remaining = Math.max(0L, entry.getValue() - gameTime);
@@ -87,7 +87,7 @@ public final class CursedZonesEffect implements WorldEffect {
         }
     }
 
-    public void loadState(java.util.Properties properties, long gameTime) {
+    public void loadState(Properties properties, long gameTime) {
         zones.clear();
         for (String key : properties.stringPropertyNames()) {
             if (!key.startsWith("state.cursed_zones.zone.")) continue;

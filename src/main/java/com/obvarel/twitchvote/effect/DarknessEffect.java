@@ -20,9 +20,9 @@ public final class DarknessEffect implements WorldEffect {
     }
 
     @Override
-    public void clear(net.minecraft.server.MinecraftServer server) {
+    public void clear(MinecraftServer server) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            net.minecraft.world.effect.MobEffectInstance effect = player.getEffect(MobEffects.DARKNESS);
+            MobEffectInstance effect = player.getEffect(MobEffects.DARKNESS);
             if (effect != null && effect.getDuration() > 1_000_000) player.removeEffect(MobEffects.DARKNESS);
         }
     }

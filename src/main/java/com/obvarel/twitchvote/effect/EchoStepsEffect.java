@@ -129,7 +129,7 @@ public final class EchoStepsEffect implements WorldEffect {
                 }
 
                 BlockHitResult echoedHit = new BlockHitResult(
-                        net.minecraft.world.phys.Vec3.atCenterOf(support),
+                        Vec3.atCenterOf(support),
                         hit.getDirection(),
                         support,
                         false
@@ -173,7 +173,7 @@ public final class EchoStepsEffect implements WorldEffect {
     }
 
     private static BlockPos echoOffset(Player player, BlockPos original) {
-        net.minecraft.world.phys.Vec3 look = player.getLookAngle();
+        Vec3 look = player.getLookAngle();
 
         return original.offset(
                 (int) Math.round(-look.x * 2),

@@ -85,8 +85,8 @@ public final class HostileLightEffect implements WorldEffect {
         }
 
         Mob mob = MobSpawnVariants.withGoblin(player.level(), player.level().random.nextBoolean()
-                ? (Mob) EntityType.ZOMBIE.create(player.level(), EntitySpawnReason.EVENT)
-                : (Mob) EntityType.SPIDER.create(player.level(), EntitySpawnReason.EVENT));
+                ? EntityType.ZOMBIE.create(player.level(), EntitySpawnReason.EVENT)
+                : EntityType.SPIDER.create(player.level(), EntitySpawnReason.EVENT));
         if (mob != null) {
             EffectRegistry.tagEntity(mob, "hostile_light");
             mob.setPos(safe.getX() + 0.5D, safe.getY(), safe.getZ() + 0.5D);

@@ -32,7 +32,7 @@ public final class LuckyFishingEffect implements WorldEffect {
             level.addFreshEntity(new ItemEntity(level, hook.getX(), hook.getY(), hook.getZ(), reward));
         }
         if (StackingRules.roll(level.random, this.layers, 0.25D)) {
-            Mob mob = (Mob) (level.random.nextBoolean() ? EntityType.VINDICATOR : EntityType.RAVAGER).create(level, EntitySpawnReason.EVENT);
+            Mob mob = (level.random.nextBoolean() ? EntityType.VINDICATOR : EntityType.RAVAGER).create(level, EntitySpawnReason.EVENT);
             if (mob != null) {
                 EffectRegistry.tagEntity(mob, "lucky_fishing");
                 mob.setPos(hook.getX(), hook.getY(), hook.getZ());

@@ -12,7 +12,7 @@ final class MobSpawnVariants {
     static Mob withGoblin(Level level, Mob vanillaChoice) {
         if (level.random.nextInt(4) != 0) return vanillaChoice;
         var type = level.random.nextBoolean() ? ModEntities.GOOFY_GOBLIN : ModEntities.ARMORED_GRUB;
-        Mob customMob = (Mob) type.create(level, EntitySpawnReason.EVENT);
+        Mob customMob = type.create(level, EntitySpawnReason.EVENT);
         return customMob != null ? customMob : vanillaChoice;
     }
 }

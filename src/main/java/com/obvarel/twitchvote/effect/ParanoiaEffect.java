@@ -37,9 +37,9 @@ public final class ParanoiaEffect implements WorldEffect {
         if (time % StackingRules.interval(300, layers) != 0L) return;
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (!player.level().random.nextBoolean()) continue;
-            Mob illusion = MobSpawnVariants.withGoblin(player.level(), (Mob) (player.level().random.nextBoolean()
+            Mob illusion = MobSpawnVariants.withGoblin(player.level(), player.level().random.nextBoolean()
                 ? EntityType.ZOMBIE.create(player.level(), EntitySpawnReason.EVENT)
-                : EntityType.CREEPER.create(player.level(), EntitySpawnReason.EVENT)));
+                : EntityType.CREEPER.create(player.level(), EntitySpawnReason.EVENT));
             if (illusion == null) continue;
             EffectRegistry.tagEntity(illusion, getId());
             illusion.setNoAi(true);

@@ -58,9 +58,9 @@ public final class WanderingHordesEffect implements WorldEffect {
                 continue;
             }
             for (int i = 0; i < 5 * layers; i++) {
-                Mob mob = MobSpawnVariants.withGoblin(level, (Mob) (i % 3 == 0
+                Mob mob = MobSpawnVariants.withGoblin(level, i % 3 == 0
                         ? EntityType.SKELETON.create(player.level(), EntitySpawnReason.EVENT)
-                        : EntityType.ZOMBIE.create(player.level(), EntitySpawnReason.EVENT)));
+                        : EntityType.ZOMBIE.create(player.level(), EntitySpawnReason.EVENT));
                 if (mob == null) {
                     continue;
                 }
