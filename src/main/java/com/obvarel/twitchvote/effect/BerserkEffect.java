@@ -17,18 +17,18 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public final class BerserkEffect implements WorldEffect {
     public static final BerserkEffect INSTANCE = new BerserkEffect();
     private static final Identifier ATTACK_SPEED = Identifier.fromNamespaceAndPath("twitchvote", "berserk_attack_speed");
-    private static final ThreadLocal<Boolean> REFLECTING = ThreadLocal.withInitial(() -> false);
+    private static final ThreadLocal<Boolean> DEALING_SECOND_HIT = ThreadLocal.withInitial(() -> false);
     private final Map<UUID, Long> ends = new HashMap<>();
 
     private BerserkEffect() {}
 
     public static void register() {
         ServerLivingEntityEvents.AFTER_DAMAGE.register((target, source, base, taken, blocked) -> {
-            if (REFLECTING.get() || blocked || !(source.getEntity() instanceof ServerPlayer player)) return;
+            if (DEALING_SECOND_HIT.get() || blocked || !(source.getEntity() instanceof ServerPlayer player)) return;
             if (source.getDirectEntity() != player || INSTANCE.ends.getOrDefault(player.getUUID(), 0L) <= player.level().getGameTime()) return;
-            REFLECTING.set(true);
+            DEALING_SECOND_HIT.set(true);
             try { target.invulnerableTime = 0; target.hurt(player.damageSources().playerAttack(player), taken); }
-            finally { REFLECTING.remove(); }
+            finally { DEALING_SECOND_HIT.remove(); }
         });
     }
 

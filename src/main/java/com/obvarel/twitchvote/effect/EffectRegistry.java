@@ -401,7 +401,7 @@ public final class EffectRegistry {
 				boolean markedItem = entity instanceof ItemEntity item
 						&& SpecialModifierItems.isMarked(item.getItem());
 				boolean taggedEntity = entity.getTags().stream()
-						.anyMatch(tag -> tag.equals("twitchvote_modifier") || tag.startsWith("twitchvote_modifier:"));
+						.anyMatch(tag -> tag.equals("twitchvote_modifier") || tag.startsWith(ENTITY_TAG_PREFIX));
 				if (taggedEntity || markedItem) entity.discard();
 			}
 		}

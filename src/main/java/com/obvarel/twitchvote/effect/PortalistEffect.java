@@ -36,7 +36,7 @@ public final class PortalistEffect implements WorldEffect {
     }
 
     public String getId() { return "portalist"; }
-    public String getDisplayName() { return "Портал" + "ист"; }
+    public String getDisplayName() { return "Порталист"; }
     public String getDescription() { return "При ударе может открыть мини-портал и телепортировать моба"; }
     public void apply(ServerPlayer player) { layers++; }
 }

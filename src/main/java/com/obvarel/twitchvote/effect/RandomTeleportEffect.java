@@ -13,8 +13,8 @@ public final class RandomTeleportEffect implements WorldEffect {
     private RandomTeleportEffect() {}
 
     public static void register() {
-        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDmg, dmg, reduced) -> {
-            if (INSTANCE.layers == 0 || reduced || !(entity instanceof ServerPlayer player)) return;
+        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDmg, dmg, blocked) -> {
+            if (INSTANCE.layers == 0 || blocked || !(entity instanceof ServerPlayer player)) return;
             if (!StackingRules.roll(player.level().random, INSTANCE.layers, 0.20D)) return;
             for (int i = 0; i < 16; i++) {
                 int x = player.blockPosition().getX() + player.level().random.nextInt(33) - 16;

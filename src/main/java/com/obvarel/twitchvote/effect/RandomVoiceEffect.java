@@ -20,8 +20,8 @@ public final class RandomVoiceEffect implements WorldEffect {
     private RandomVoiceEffect() {}
 
     public static void register() {
-        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDmg, dmg, reduced) -> {
-            if (INSTANCE.layers <= 0 || reduced || dmg <= 0 || !(entity instanceof ServerPlayer player)) return;
+        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDmg, dmg, blocked) -> {
+            if (INSTANCE.layers <= 0 || blocked || dmg <= 0 || !(entity instanceof ServerPlayer player)) return;
             for (int i = 0; i < INSTANCE.layers; i++) {
                 player.level().playSound(null, player.blockPosition(), SOUNDS.get(player.level().random.nextInt(SOUNDS.size())),
                     SoundSource.PLAYERS, 1.0F, 0.85F + player.level().random.nextFloat() * 0.3F);
