@@ -157,13 +157,13 @@ public final class ModifierBookScreen extends Screen {
             String active = entry.stacks > 0 ? "  ×" + entry.stacks : "";
             graphics.drawString(
                     font, entry.name + active, left + 19, y + 5,
-                    entry.enabled ? -1 : -8947849
+                    entry.enabled ? 0xFFFFFFFF : 0xFF777777
             );
             graphics.drawString(font, "◆ " + entry.types, left + 19, y + 18, color);
             List<FormattedCharSequence> lines = font.split(Component.literal(entry.description), w - 40);
             for (int line = 0; line < Math.min(2, lines.size()); line++) {
                 graphics.drawString(
-                        font, lines.get(line), left + 19, y + 32 + line * 10, -4669232
+                        font, lines.get(line), left + 19, y + 32 + line * 10, 0xFFB8C0D0
                 );
             }
         }

@@ -493,7 +493,7 @@ public final class VoteSettingsScreen extends Screen {
             int trackY = getY() + height - 5;
             int knobX = trackLeft + (int) ((trackRight - trackLeft) * value);
             graphics.fill(trackLeft, trackY, trackRight, trackY + 2, 0xFF343B48);
-            graphics.fill(trackLeft, trackY, knobX, trackY + 2, 0xFFFF9D2E);
+            graphics.fill(trackLeft, trackY, knobX, trackY + 2, ModernUi.ORANGE);
             graphics.fill(knobX - 2, trackY - 2, knobX + 2, trackY + 4, 0xFFFFD166);
             graphics.drawCenteredString(font, getMessage(), getX() + width / 2, getY() + 4, ModernUi.TEXT);
         }
